@@ -1,0 +1,6 @@
+package dev.seam.trials;
+
+public enum SessionMode {
+    SOLO,
+    PARTY
+}
