@@ -1,8 +1,5 @@
 package dev.seam.entity;
 
-import net.minecraft.class_1297;
-import net.minecraft.class_1308;
-import net.minecraft.class_1309;
 import net.minecraft.class_2338;
 import net.minecraft.class_2960;
 import net.minecraft.class_4587;
@@ -43,12 +40,11 @@ public class CursedApparitionRenderer extends class_927<CursedApparitionEntity, 
         return Math.max(10, super.method_24087(entity, pos));
     }
 
-    protected boolean method_4055(class_1309 entity) {
-        // Callers must pass a class_1308, or the cast throws.
-        return super.method_4071((class_1308) (Object) entity);
+    protected boolean method_4055(CursedApparitionEntity entity) {
+        return super.method_4071(entity);
     }
 
-    protected boolean method_3921(class_1297 entity) {
-        return super.method_4071((class_1308) entity);
+    protected boolean method_3921(CursedApparitionEntity entity) {
+        return super.method_4071(entity);
     }
 }

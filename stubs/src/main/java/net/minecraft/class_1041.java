@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's Window (class_1041): not the game's code.
+package net.minecraft;
+
+/** The game window: 854 by 480 pixels, drawn at GUI scale 2. It has no native window. */
+public class class_1041 {
+    private final int width = 854;
+    private final int height = 480;
+    private final int scale = 2;
+
+    public int method_4480() {
+        return width;
+    }
+
+    public int method_4507() {
+        return height;
+    }
+
+    public int method_4486() {
+        return width / scale;
+    }
+
+    public int method_4502() {
+        return height / scale;
+    }
+
+    public double getScaleFactor() {
+        return scale;
+    }
+
+    /** There is no native window, so no handle. */
+    public long method_4490() {
+        return 0L;
+    }
+}

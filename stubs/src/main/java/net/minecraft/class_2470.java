@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's BlockRotation (class_2470): not the game's code.
+package net.minecraft;
+
+public enum class_2470 {
+    field_11467,
+    field_11463,
+    field_11465
+}
