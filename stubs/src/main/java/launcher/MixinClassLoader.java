@@ -18,13 +18,12 @@ import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 /**
  * Defines the game and the mod itself (child-first) from the parent's class path, each class run through the
  * Mixin transformer; the JDK, the libraries and the launcher's bootstrap come from the parent. Resources are the
- * parent's.
+ * parent's. It can also be the JVM's system class loader ({@code -Djava.system.class.loader}), as the tests run
+ * it; then it boots Mixin with the mod's config when the first class of the game or the mod is loaded.
  */
 public final class MixinClassLoader extends ClassLoader {
-    private static final String[] SHARED = {
-        "java.", "javax.", "jdk.", "sun.", "com.sun.", "org.spongepowered.", "org.objectweb.asm.", "com.google.",
-        "org.slf4j.", "org.joml.", "org.lwjgl.", "org.jetbrains.", "org.junit.", "org.opentest4j.", "org.apiguardian."
-    };
+    /** The game, the libraries it stands in for, and the mod: defined here. Everything else comes from the parent. */
+    private static final String[] OWN = {"net.minecraft.", "com.mojang.", "net.fabricmc.", "dev.seam.", "launcher."};
     private static final Set<String> BOOTSTRAP = Set.of(
         "launcher.MixinHost", "launcher.MixinClassLoader", "launcher.LauncherMixinService",
         "launcher.LauncherPropertyService", "launcher.LauncherMixinLogger", "launcher.Main"
@@ -37,9 +36,10 @@ public final class MixinClassLoader extends ClassLoader {
     /** Packages of the mixin configs (e.g. {@code dev.seam.mixin.}): Mixin forbids loading their classes. */
     final List<String> mixinPackages = new CopyOnWriteArrayList<>();
     volatile IMixinTransformer transformer;
+    volatile boolean booting;
     private final Map<String, ProtectionDomain> domains = new ConcurrentHashMap<>();
 
-    MixinClassLoader(ClassLoader parent) {
+    public MixinClassLoader(ClassLoader parent) {
         super("mixin", parent);
     }
 
@@ -47,6 +47,9 @@ public final class MixinClassLoader extends ClassLoader {
     protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
         if (isShared(name)) {
             return super.loadClass(name, resolve);
+        }
+        if (transformer == null) {
+            MixinHost.boot(this, "seam.mixins.json");
         }
         synchronized (getClassLoadingLock(name)) {
             Class<?> c = findLoadedClass(name);
@@ -87,13 +90,16 @@ public final class MixinClassLoader extends ClassLoader {
     }
 
     private static boolean isShared(String name) {
-        for (String prefix : SHARED) {
+        int nested = name.indexOf('$');
+        if (BOOTSTRAP.contains(nested < 0 ? name : name.substring(0, nested))) {
+            return true;
+        }
+        for (String prefix : OWN) {
             if (name.startsWith(prefix)) {
-                return true;
+                return false;
             }
         }
-        int nested = name.indexOf('$');
-        return BOOTSTRAP.contains(nested < 0 ? name : name.substring(0, nested));
+        return true;
     }
 
     private static byte[] read(URL url) throws IOException {

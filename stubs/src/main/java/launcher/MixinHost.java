@@ -19,6 +19,16 @@ public final class MixinHost {
      */
     public static ClassLoader create(String... mixinConfigs) {
         MixinClassLoader loader = new MixinClassLoader(MixinHost.class.getClassLoader());
+        boot(loader, mixinConfigs);
+        return loader;
+    }
+
+    /** Boots Mixin for the loader, once. */
+    static synchronized void boot(MixinClassLoader loader, String... mixinConfigs) {
+        if (loader.transformer != null || loader.booting) {
+            return;
+        }
+        loader.booting = true;
         LauncherMixinService.loader = loader;
 
         MixinBootstrap.init();
@@ -40,6 +50,5 @@ public final class MixinHost {
             loader.mixinPackages.add(mixinPackage.endsWith(".") ? mixinPackage : mixinPackage + ".");
         }
         loader.transformer = LauncherMixinService.transformerFactory.createTransformer();
-        return loader;
     }
 }

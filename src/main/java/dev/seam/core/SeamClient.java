@@ -14,6 +14,7 @@ import dev.seam.parallax.DynamicLightManager;
 import dev.seam.parallax.FinalCutsceneState;
 import dev.seam.parallax.ParallaxRenderer;
 import dev.seam.parallax.RageOverlayRenderer;
+import dev.seam.parallax.ReputationHudOverlay;
 import dev.seam.parallax.TrialObjectiveTracker;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -60,6 +61,7 @@ public class SeamClient implements ClientModInitializer {
         TrialObjectiveTracker.register();
         CameraZoomController.register();
         DialogueChoicesOverlay.register();
+        ReputationHudOverlay.register();
         // Registered after the rage, bars and tracker overlays, so its callback runs later and
         // draws over them.
         HudRenderCallback.EVENT.register(new CinematicTextOverlay());

@@ -31,6 +31,7 @@ import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.message.v1.ServerMessageEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1267;
 import net.minecraft.class_1269;
@@ -140,6 +141,7 @@ public class SeamMod implements ModInitializer {
                 }
                 if (director.getLiminalManager().isLiminalWorld(player.method_37908())) {
                     SeamNetworking.sendTrialObjectiveSync(player, "", 0);
+                    director.getLiminalManager().tick(player);
                     return;
                 }
                 AfkGlitchWatcher.tick(player);
@@ -226,6 +228,11 @@ public class SeamMod implements ModInitializer {
         ServerMessageEvents.ALLOW_CHAT_MESSAGE.register((message, sender, params) -> {
             if (TrialWorldGuard.isTrialWorld(sender.method_37908())) return true;
             return director.getEchoAgent().onChat(sender, message.method_46291().getString());
+        });
+
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
+            TrialManager.INSTANCE.cleanupPlayer(handler.field_14140);
+            SeamPlayerLanguage.forget(handler.field_14140);
         });
 
         ServerWorldEvents.UNLOAD.register((server, world) -> {

@@ -290,6 +290,7 @@ public class TrialManager {
             progressObjective(new TrialEvent(TrialEventType.TICK, player, player.method_24515(), "", 5), definition, runtime, storage);
         }
         HorrorDirector.INSTANCE.tickQuiet(player, definition, runtime);
+        AnomalyEventSystem.tick(player, definition, runtime);
         // A time limit of 0 or less means no limit.
         if (definition.timeLimitTicks() > 0 && runtime.ticksActive() > definition.timeLimitTicks()) {
             complete(player, definition, runtime, storage, TrialOutcome.BAD, "time limit consumed the answer");

@@ -1,0 +1,91 @@
+package dev.seam;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Stream;
+
+import launcher.Host;
+import net.minecraft.class_310;
+import net.minecraft.class_3222;
+import net.minecraft.server.MinecraftServer;
+
+/**
+ * The game as the launcher runs it, shared by every test: started once from the mod's entrypoints,
+ * with a world made through the menus, and every line it prints kept.
+ */
+public final class TestGame {
+    private static Host host;
+    private static final List<String> printed = new ArrayList<>();
+
+    private TestGame() {
+    }
+
+    public static synchronized Host host() {
+        if (host == null) {
+            start();
+        }
+        return host;
+    }
+
+    private static void start() {
+        Path run = Path.of("target", "test-run");
+        try (Stream<Path> files = Files.exists(run) ? Files.walk(run) : Stream.empty()) {
+            files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
+            @Override
+            public void write(int b) {
+                out.write(b);
+                if (b == '\n') {
+                    printed.add(line.toString(StandardCharsets.UTF_8));
+                    line.reset();
+                } else {
+                    line.write(b);
+                }
+            }
+        }, true, StandardCharsets.UTF_8));
+        host = new Host(run.toFile());
+        input("click Singleplayer", "click I understand", "click Create New World", "click I promise", "click Create New World");
+    }
+
+    /** Runs the lines as the player's input and answers what was printed meanwhile. */
+    public static List<String> input(String... lines) {
+        Host h = host();
+        int mark;
+        synchronized (printed) {
+            mark = printed.size();
+        }
+        for (String line : lines) {
+            h.input(line);
+        }
+        synchronized (printed) {
+            return new ArrayList<>(printed.subList(mark, printed.size()));
+        }
+    }
+
+    public static class_3222 player() {
+        return host().getPlayer();
+    }
+
+    public static MinecraftServer server() {
+        return host().getServer();
+    }
+
+    public static class_310 client() {
+        return host().getClient();
+    }
+}
