@@ -27,8 +27,11 @@ public class class_1041 {
         return scale;
     }
 
-    /** There is no native window, so no handle. */
+    /**
+     * The window's handle. There is no native window and GLFW is never started, so GLFW answers any
+     * call made with it by returning at once.
+     */
     public long method_4490() {
-        return 0L;
+        return 1L;
     }
 }

@@ -35,13 +35,18 @@ public class class_2170 {
         return method_9249(dispatcher.parse(line, source), line);
     }
 
-    /** Runs parsed command; a syntax error goes back to the source as an error message. */
+    /** Runs a parsed command; a syntax error or a failure goes back to the source as an error message. */
     public int method_9249(ParseResults<class_2168> parseResults, String command) {
         class_2168 source = parseResults.getContext().getSource();
         try {
             return dispatcher.execute(parseResults);
         } catch (CommandSyntaxException e) {
             source.method_9213(class_2561.method_43470(e.getMessage()));
+            return 0;
+        } catch (RuntimeException e) {
+            System.err.println("Command exception: /" + command);
+            e.printStackTrace();
+            source.method_9213(class_2561.method_43470("An unexpected error occurred trying to execute that command"));
             return 0;
         }
     }

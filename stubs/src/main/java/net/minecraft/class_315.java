@@ -16,6 +16,7 @@ public class class_315 {
     public boolean field_1842;
     public boolean field_1866;
     public String field_1883 = "en_us";
+    private final class_7172<Integer> fov = new class_7172<>(70);
     private final class_7172<Double> gamma = new class_7172<>(0.5);
     private final class_7172<Double> mouseSensitivity = new class_7172<>(0.5);
     private final Map<class_3419, class_7172<Double>> soundVolumes = new EnumMap<>(class_3419.class);
@@ -43,6 +44,7 @@ public class class_315 {
     private void read(String key, String value) {
         switch (key) {
             case "lang" -> field_1883 = value;
+            case "fov" -> fov.method_41748(Integer.parseInt(value));
             case "gamma" -> gamma.method_41748(Double.parseDouble(value));
             case "mouseSensitivity" -> mouseSensitivity.method_41748(Double.parseDouble(value));
             default -> {
@@ -58,6 +60,7 @@ public class class_315 {
     public void method_1640() {
         List<String> lines = new ArrayList<>();
         lines.add("lang:" + field_1883);
+        lines.add("fov:" + fov.method_41753());
         lines.add("gamma:" + gamma.method_41753());
         lines.add("mouseSensitivity:" + mouseSensitivity.method_41753());
         soundVolumes.forEach((category, option) -> lines.add("soundCategory_" + category.getName() + ":" + option.method_41753()));
@@ -67,6 +70,10 @@ public class class_315 {
         } catch (IOException e) {
             System.err.println("Failed to save options: " + e);
         }
+    }
+
+    public class_7172<Integer> getFov() {
+        return fov;
     }
 
     public class_7172<Double> method_42473() {

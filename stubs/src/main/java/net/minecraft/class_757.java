@@ -31,7 +31,7 @@ public class class_757 {
     }
 
     public double method_3196(class_4184 cam, float tickDelta, boolean changingFov) {
-        return 70.0;
+        return client.field_1690.getFov().method_41753();
     }
 
     public void method_3172(class_4587 matrices, class_4184 cam, float tickDelta) {
