@@ -37,7 +37,7 @@ public final class TestGame {
     }
 
     private static void start() {
-        Path run = Path.of("target", "test-run");
+        Path run = Path.of("run");
         try (Stream<Path> files = Files.exists(run) ? Files.walk(run) : Stream.empty()) {
             files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
         } catch (IOException e) {
