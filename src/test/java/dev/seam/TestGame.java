@@ -77,6 +77,16 @@ public final class TestGame {
         }
     }
 
+    /** Like input, with each tick lasting its 50 ms as in the game, for the mod's timers and threads that run on the wall clock. */
+    public static List<String> paced(String... lines) {
+        host().setTickMillis(50);
+        try {
+            return input(lines);
+        } finally {
+            host().setTickMillis(0);
+        }
+    }
+
     public static class_3222 player() {
         return host().getPlayer();
     }

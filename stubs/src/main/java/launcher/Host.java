@@ -59,6 +59,8 @@ public final class Host {
     private final class_310 client;
     private MinecraftServer server;
     private class_3222 player;
+    private long tickMillis = Long.getLong("seam.tickMillis", 50L);
+    private long nextTick;
 
     public Host(File runDirectory) {
         this.runDirectory = runDirectory;
@@ -203,9 +205,24 @@ public final class Host {
         }
     }
 
-    /** Ticks pass on both sides: the server's tick, the client's tick, then one frame drawn. */
+    /** Milliseconds a tick lasts: 50, as in the game; the mod's own timers and threads run on the wall clock. */
+    public void setTickMillis(long millis) {
+        this.tickMillis = millis;
+    }
+
+    /** Ticks pass on both sides, each given its time: the server's tick, the client's tick, then one frame drawn. */
     public void tick(int count) {
         for (int i = 0; i < count; i++) {
+            long now = System.currentTimeMillis();
+            if (now < nextTick) {
+                try {
+                    Thread.sleep(nextTick - now);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+            nextTick = Math.max(now, nextTick) + tickMillis;
             if (server != null) {
                 server.tick();
             }

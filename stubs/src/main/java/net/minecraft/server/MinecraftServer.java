@@ -11,11 +11,11 @@ import net.minecraft.class_5219;
 import net.minecraft.class_5321;
 
 import java.io.File;
-import java.util.ArrayDeque;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /** The integrated server: its worlds, players, commands, tick count and task queue. */
 public class MinecraftServer {
@@ -23,7 +23,7 @@ public class MinecraftServer {
     private final Map<class_5321<class_1937>, class_3218> worlds = new LinkedHashMap<>();
     private final class_3324 playerManager = new class_3324(this);
     private final class_5219 saveProperties = new class_5219();
-    private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private class_2170 commandManager;
     private int ticks;
     private boolean running;
@@ -74,7 +74,7 @@ public class MinecraftServer {
         return running;
     }
 
-    /** Queues the task; queued tasks run at the start of the next tick. */
+    /** Queues the task, from any thread; queued tasks run at the start of the next tick. */
     public void execute(Runnable task) {
         tasks.add(task);
     }
