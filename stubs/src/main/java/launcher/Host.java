@@ -172,11 +172,11 @@ public final class Host {
         server = new MinecraftServer(new File(runDirectory, "world"));
         server.start(worldKeys());
         class_3218 overworld = server.method_3847(class_1937.field_25179);
-        for (int x = -48; x <= 48; x++) {
-            for (int z = -48; z <= 48; z++) {
+        for (int x = -64; x <= 64; x++) {
+            for (int z = -64; z <= 64; z++) {
                 overworld.method_8652(new class_2338(x, 64, z), class_2246.field_10340.method_9564(), 2);
             }
-            loading.setProgress((x + 48) * 100 / 97);
+            loading.setProgress((x + 64) * 100 / 129);
             client.render();
         }
         player = new class_3222(server, overworld, PLAYER_UUID, "Player");
