@@ -66,6 +66,7 @@ public class class_3222 extends class_1657 {
         field_13987.syncPosition();
     }
 
+    /** The bed the player last slept in; no bed is slept in here, so the player has none. */
     public class_2338 method_26280() {
         return null;
     }
