@@ -780,6 +780,7 @@ public class SeamDirector {
             player.method_6016(class_1294.field_38092);
             player.method_6016(class_1294.field_5916);
             player.field_13987.method_14364(new class_5888(true));
+            introSequence.skip(player);
         }
         SeamMod.LOGGER.info("SEAM: [DEBUG] Intro skipped for {}", player.method_5477().getString());
     }

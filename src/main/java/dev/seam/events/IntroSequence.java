@@ -263,6 +263,12 @@ public class IntroSequence {
         }
     }
 
+    /** Ends a running intro at once, restoring the player as the intro's own end does. */
+    public void skip(class_3222 player) {
+        IntroState state = states.get(player.method_5667());
+        if (state != null) endIntro(player, state);
+    }
+
     private void endIntro(class_3222 player, IntroState state) {
         // Removing the state first means isIntroActive is already false during the restore steps
         // below.
