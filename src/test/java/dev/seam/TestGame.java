@@ -60,8 +60,6 @@ public final class TestGame {
         }, true, StandardCharsets.UTF_8));
         host = new Host(run.toFile());
         input("click Singleplayer", "click I understand", "click Create New World", "click I promise", "click Create New World");
-        // The intro runs on the player's first arrival; it ends by itself after 1200 ticks.
-        input("tick 1250");
     }
 
     /** Runs the lines as the player's input and answers what was printed meanwhile. */

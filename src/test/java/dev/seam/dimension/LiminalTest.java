@@ -1,0 +1,111 @@
+package dev.seam.dimension;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import com.mojang.blaze3d.systems.RenderSystem;
+import dev.seam.TestGame;
+import dev.seam.core.SeamMod;
+import dev.seam.entity.MarionetteDialogue;
+import dev.seam.network.SeamNetworking;
+import net.minecraft.class_1937;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * The liminal stay, as the bed path starts it through the director: the trip in, the marionette's dialogue
+ * (its lines come on real-time timers, so the tests wait for them), and the return.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class LiminalTest {
+    private static LiminalDimensionManager liminal;
+
+    @BeforeAll
+    static void endTheIntro() {
+        TestGame.input("tick 1200");
+        SeamNetworking.hideCinematicText(TestGame.player());
+        liminal = SeamMod.getDirector().getLiminalManager();
+    }
+
+    /** Ticks in real time until the condition holds or the time is up. */
+    private static void ticksFor(long millis, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
+            TestGame.input("tick 1");
+            Thread.sleep(50);
+        }
+    }
+
+    /** The HUD's last frame is read, tick by tick, until it shows the text. */
+    private static void hudUntil(String text) throws InterruptedException {
+        ticksFor(20000, () -> TestGame.client().getHudText().stream().anyMatch(t -> t.text().contains(text)));
+        assertTrue(TestGame.client().getHudText().stream().anyMatch(t -> t.text().contains(text)), "the HUD never drew " + text);
+    }
+
+    private static String world() {
+        return TestGame.player().method_37908().method_27983().method_29177().toString();
+    }
+
+    @Test
+    @Order(1)
+    void sendToLiminalTakesThePlayerIntoTheGreyRoom() {
+        liminal.sendToLiminal(TestGame.player());
+        List<String> out = TestGame.input("tick 80");
+        assertTrue(out.contains("[title] §8§l. . .") && out.contains("[title] §8§l...где ты?"), String.join("\n", out));
+        assertEquals("seam:liminal", world());
+        assertEquals("seam:liminal", TestGame.client().field_1687.method_27983().method_29177().toString());
+        assertArrayEquals(new float[] {0.196f, 0.176f, 0.196f, 1.0f}, RenderSystem.getClearColor(), "the liminal sky");
+        assertEquals(12.0f, RenderSystem.getShaderFogEnd(), "the liminal fog");
+    }
+
+    @Test
+    @Order(2)
+    void marionetteSpeaksThenOffersThreeChoices() throws InterruptedException {
+        TestGame.input("tick 100");
+        hudUntil("You looked up. Nobody ever looks up.");
+        hudUntil("§a▶ §8[сочувствующий] §fI see you.");
+        hudUntil("§e▶ §8[системный] §fThe Director brought me here.");
+        hudUntil("§c▶ §8[уклончивый] §fI'm not looking at anything.");
+    }
+
+    @Test
+    @Order(3)
+    void aChoiceGetsTheMarionettesReply() throws InterruptedException {
+        TestGame.input("/seam_dialogue node0_good");
+        hudUntil("\"I see you.\"");
+        hudUntil("You see me...");
+        hudUntil("Then don't look away.");
+    }
+
+    @Test
+    @Order(4)
+    void stayRunsOutOnlyOnceTheDialogueIsOver() throws InterruptedException {
+        TestGame.input("tick 9000");
+        assertTrue(liminal.isInLiminal(TestGame.player().method_5667()), "the stay's timer waits for the dialogue");
+
+        MarionetteDialogue dialogue = SeamMod.getDirector().getMarionetteDialogue();
+        UUID id = TestGame.player().method_5667();
+        for (int node = 1; node <= 5; node++) {
+            int empathy = dialogue.getEmpathyScore(id);
+            TestGame.input("/seam_dialogue node" + node + "_good");
+            assertTrue(dialogue.getEmpathyScore(id) > empathy, "node " + node + " took the choice");
+            // The marionette moves to the next node 2.5 s after a choice.
+            ticksFor(3000, () -> false);
+        }
+        ticksFor(20000, () -> !dialogue.isInDialogue(id));
+        assertFalse(dialogue.isInDialogue(id), "the dialogue came to its end");
+
+        List<String> out = TestGame.input("tick 8400");
+        assertTrue(out.contains("[title] §4§lПРОСНИСЬ"), String.join("\n", out));
+        assertEquals(class_1937.field_25179.method_29177().toString(), world());
+    }
+}
