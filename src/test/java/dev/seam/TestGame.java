@@ -87,6 +87,15 @@ public final class TestGame {
         }
     }
 
+    /** Whether one of the printed lines holds the text. */
+    public static boolean has(List<String> out, String text) {
+        return out.stream().anyMatch(line -> line.contains(text));
+    }
+
+    public static void assertPrinted(List<String> out, String text) {
+        org.junit.jupiter.api.Assertions.assertTrue(has(out, text), "'" + text + "' not in:\n" + String.join("\n", out));
+    }
+
     public static class_3222 player() {
         return host().getPlayer();
     }

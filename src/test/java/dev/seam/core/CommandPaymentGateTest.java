@@ -1,5 +1,6 @@
 package dev.seam.core;
 
+import static dev.seam.TestGame.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -52,10 +53,6 @@ class CommandPaymentGateTest {
         return TestGame.input(command);
     }
 
-    private static boolean printed(List<String> out, String text) {
-        return out.stream().anyMatch(l -> l.contains(text));
-    }
-
     @Test
     void typedCommandWaitsForPaymentThenRunsOnce() {
         inventory().method_5447(0, new class_1799(class_1802.field_8477, 10));
@@ -65,7 +62,7 @@ class CommandPaymentGateTest {
         assertEquals(before, runs);
 
         out = TestGame.input("click [Pay]");
-        assertTrue(printed(out, "Paid. Valuables taken: 5."), String.join("\n", out));
+        assertTrue(has(out, "Paid. Valuables taken: 5."), String.join("\n", out));
         assertEquals(before + 1, runs);
         assertEquals(5, count(0));
     }
@@ -76,7 +73,7 @@ class CommandPaymentGateTest {
         int before = runs;
         type("/count_test");
         List<String> out = TestGame.input("click [Refuse]");
-        assertTrue(printed(out, "Refused. The command stays silent."), String.join("\n", out));
+        assertTrue(has(out, "Refused. The command stays silent."), String.join("\n", out));
         assertEquals(before, runs);
         assertEquals(10, count(0));
     }
@@ -85,8 +82,8 @@ class CommandPaymentGateTest {
     void seamCommandsPassFree() {
         inventory().method_5447(0, new class_1799(class_1802.field_8477, 10));
         List<String> out = type("/seam status");
-        assertTrue(printed(out, "SEAM STATUS"), String.join("\n", out));
-        assertFalse(printed(out, "price"), String.join("\n", out));
+        assertTrue(has(out, "SEAM STATUS"), String.join("\n", out));
+        assertFalse(has(out, "price"), String.join("\n", out));
         assertEquals(10, count(0));
         assertTrue(CommandPaymentGate.isAllowedSeamCommand(" /SEAM_trial status"));
         assertFalse(CommandPaymentGate.isAllowedSeamCommand("tp seam"));
@@ -127,7 +124,7 @@ class CommandPaymentGateTest {
 
         int before = runs;
         List<String> out = TestGame.input("/seam_command_pay yes ***");
-        assertFalse(printed(out, "Paid.") || printed(out, "Refused."), String.join("\n", out));
+        assertFalse(has(out, "Paid.") || has(out, "Refused."), String.join("\n", out));
         assertEquals(before, runs);
     }
 
@@ -137,17 +134,17 @@ class CommandPaymentGateTest {
         inventory().method_5447(0, new class_1799(class_1802.field_8477, 1));
         inventory().method_5447(1, new class_1799(class_1802.field_8529, 5));
         inventory().method_5447(2, new class_1799(class_1802.field_8695, 6));
-        assertTrue(printed(TestGame.input(pay), "Paid. Valuables taken: 3."));
+        assertTrue(has(TestGame.input(pay), "Paid. Valuables taken: 3."));
         assertEquals(0, count(0));
         assertEquals(5, count(1));
         assertEquals(4, count(2));
 
         inventory().field_7547.replaceAll(stack -> class_1799.field_8037);
         inventory().method_5447(5, new class_1799(class_1802.field_8687, 1));
-        assertTrue(printed(TestGame.input(pay), "Paid. Valuables taken: 1."));
+        assertTrue(has(TestGame.input(pay), "Paid. Valuables taken: 1."));
         assertEquals(0, count(5));
 
-        assertTrue(printed(TestGame.input(pay), "Paid. Valuables taken: 0."));
+        assertTrue(has(TestGame.input(pay), "Paid. Valuables taken: 0."));
         assertEquals(15.0f, TestGame.player().method_6032());
     }
 }

@@ -1,5 +1,6 @@
 package dev.seam.core;
 
+import static dev.seam.TestGame.assertPrinted;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -19,9 +20,6 @@ class SeamDebugCommandsTest {
         TestGame.input("tick 1300");
     }
 
-    static void assertPrinted(List<String> out, String text) {
-        assertTrue(out.stream().anyMatch(line -> line.contains(text)), "'" + text + "' not in:\n" + String.join("\n", out));
-    }
 
     @Test
     void statusReportsForcedStageAddedDaysAndTrials() {

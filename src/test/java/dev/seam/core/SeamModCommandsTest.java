@@ -1,6 +1,6 @@
 package dev.seam.core;
 
-import static dev.seam.core.SeamDebugCommandsTest.assertPrinted;
+import static dev.seam.TestGame.assertPrinted;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 

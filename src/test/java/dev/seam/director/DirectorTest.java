@@ -1,5 +1,6 @@
 package dev.seam.director;
 
+import static dev.seam.TestGame.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,9 +18,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 /** The director: the intro skip, the stages that follow the observed days, and forced events. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DirectorTest {
-    private static boolean has(List<String> out, String text) {
-        return out.stream().anyMatch(l -> l.contains(text));
-    }
 
     /** The stage /seam status reports (its lines are printed one by one). */
     private static String stage() {

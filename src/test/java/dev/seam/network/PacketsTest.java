@@ -1,5 +1,6 @@
 package dev.seam.network;
 
+import static dev.seam.TestGame.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,9 +20,6 @@ class PacketsTest {
         TestGame.input("tick 1200");
     }
 
-    private static boolean has(List<String> out, String text) {
-        return out.stream().anyMatch(l -> l.contains(text));
-    }
 
     @Test
     void screamerFromTheServerWarpsTheClientsView() {

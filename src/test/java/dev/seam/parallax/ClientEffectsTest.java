@@ -1,5 +1,6 @@
 package dev.seam.parallax;
 
+import static dev.seam.TestGame.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -25,9 +26,6 @@ class ClientEffectsTest {
         SeamNetworking.hideCinematicText(TestGame.player());
     }
 
-    private static boolean has(List<String> out, String text) {
-        return out.stream().anyMatch(l -> l.contains(text));
-    }
 
     private static double fov() {
         return TestGame.client().getGameRenderer().getLastFov();

@@ -1,6 +1,6 @@
 package dev.seam.trials;
 
-import static dev.seam.trials.TrialsTest.assertPrinted;
+import static dev.seam.TestGame.assertPrinted;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

@@ -1,6 +1,6 @@
 package dev.seam.trials;
 
-import static dev.seam.trials.TrialsTest.assertPrinted;
+import static dev.seam.TestGame.assertPrinted;
 
 import org.junit.jupiter.api.Test;
 

@@ -1,5 +1,6 @@
 package dev.seam.trials;
 
+import static dev.seam.TestGame.assertPrinted;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -33,9 +34,6 @@ class TrialsTest {
         TestGame.input("tick 1300");
     }
 
-    static void assertPrinted(List<String> out, String text) {
-        assertTrue(out.stream().anyMatch(line -> line.contains(text)), "'" + text + "' not in:\n" + String.join("\n", out));
-    }
 
     /** The player right-clicks the block at the position, as the game's interaction manager reports it; the client shows the answer over its next ticks. */
     static List<String> use(class_2338 pos) {
