@@ -52,7 +52,9 @@ class ChatResponseComposerTest {
         for (String opener : openers) {
             assertTrue(replies.stream().anyMatch(r -> r.startsWith(opener)), opener);
         }
-        // A line that matches no topic gets no composed reply.
-        assertEquals("", composer.compose(UUID.randomUUID(), "zzzz qqqq", "AMBIENT", "SEAM", ctx));
+        // A line of two characters or fewer is never answered, even when its intent picks a topic.
+        for (int i = 0; i < 100; i++) {
+            assertEquals("", composer.compose(UUID.randomUUID(), " ты ", "WHO_ARE_YOU", "SEAM", ctx));
+        }
     }
 }
