@@ -19,6 +19,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
+import net.minecraft.class_3300;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_364;
@@ -35,14 +36,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.UUID;
-import java.util.jar.JarEntry;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -126,43 +125,12 @@ public final class Host {
     private static List<class_5321<class_1937>> worldKeys() {
         List<class_5321<class_1937>> keys = new ArrayList<>();
         keys.add(class_1937.field_25179);
-        try {
-            Enumeration<URL> roots = Host.class.getClassLoader().getResources("data");
-            while (roots.hasMoreElements()) {
-                URL root = roots.nextElement();
-                List<String> files = new ArrayList<>();
-                if ("file".equals(root.getProtocol())) {
-                    File data = new File(root.toURI());
-                    for (File ns : listOrEmpty(data)) {
-                        for (File dim : listOrEmpty(new File(ns, "dimension"))) {
-                            files.add("data/" + ns.getName() + "/dimension/" + dim.getName());
-                        }
-                    }
-                } else if ("jar".equals(root.getProtocol())) {
-                    for (Enumeration<JarEntry> e = ((JarURLConnection) root.openConnection()).getJarFile().entries(); e.hasMoreElements(); ) {
-                        files.add(e.nextElement().getName());
-                    }
-                }
-                for (String file : files) {
-                    Matcher m = DIMENSION_FILE.matcher(file);
-                    if (m.matches()) {
-                        keys.add(class_5321.method_29179(class_7924.field_41223, new class_2960(m.group(1), m.group(2))));
-                    }
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("Could not list the dimensions", e);
+        for (String file : class_3300.findResources("data", DIMENSION_FILE)) {
+            Matcher m = DIMENSION_FILE.matcher(file);
+            m.matches();
+            keys.add(class_5321.method_29179(class_7924.field_41223, new class_2960(m.group(1), m.group(2))));
         }
         return keys;
-    }
-
-    private static File[] listOrEmpty(File dir) {
-        File[] files = dir.listFiles();
-        if (files == null) {
-            return new File[0];
-        }
-        java.util.Arrays.sort(files);
-        return files;
     }
 
     /** Loads the world behind the level-loading screen, then the player joins on both sides. */

@@ -4,19 +4,13 @@ package net.minecraft;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.IllegalFormatException;
 import java.util.Map;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Translates keys through every assets/NAMESPACE/lang/en_us.json found on the class path. */
@@ -33,32 +27,12 @@ public class class_1074 {
         }
     }
 
-    public static boolean hasTranslation(String key) {
-        return table().containsKey(key);
-    }
-
     private static synchronized Map<String, String> table() {
         if (translations == null) {
             translations = new HashMap<>();
             try {
-                ClassLoader loader = class_1074.class.getClassLoader();
-                Enumeration<URL> roots = loader.getResources("assets");
-                while (roots.hasMoreElements()) {
-                    URL root = roots.nextElement();
-                    if ("file".equals(root.getProtocol())) {
-                        File[] namespaces = new File(root.toURI()).listFiles();
-                        for (File ns : namespaces == null ? new File[0] : namespaces) {
-                            load(loader, "assets/" + ns.getName() + "/lang/en_us.json");
-                        }
-                    } else if ("jar".equals(root.getProtocol())) {
-                        JarFile jar = ((JarURLConnection) root.openConnection()).getJarFile();
-                        for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
-                            Matcher m = LANG_FILE.matcher(e.nextElement().getName());
-                            if (m.matches()) {
-                                load(loader, m.group());
-                            }
-                        }
-                    }
+                for (String path : class_3300.findResources("assets", LANG_FILE)) {
+                    load(class_1074.class.getClassLoader(), path);
                 }
             } catch (Exception e) {
                 throw new IllegalStateException("Could not read the language files", e);
