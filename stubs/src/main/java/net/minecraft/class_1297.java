@@ -268,10 +268,6 @@ public abstract class class_1297 {
         this.silent = value;
     }
 
-    public boolean isSilent() {
-        return silent;
-    }
-
     public void method_5875(boolean value) {
         this.noGravity = value;
     }
@@ -284,24 +280,12 @@ public abstract class class_1297 {
         return sneaking;
     }
 
-    public void setSneaking(boolean value) {
-        this.sneaking = value;
-    }
-
     public boolean method_5624() {
         return sprinting;
     }
 
-    public void setSprinting(boolean value) {
-        this.sprinting = value;
-    }
-
     public boolean method_5809() {
         return fireTicks > 0;
-    }
-
-    public void setFireTicks(int ticks) {
-        this.fireTicks = ticks;
     }
 
     public boolean method_7325() {
@@ -321,7 +305,7 @@ public abstract class class_1297 {
     }
 
     public class_2168 method_5671() {
-        return new class_2168(this, method_19538(), (class_3218) world, method_5477().getString());
+        return new class_2168(this);
     }
 
     public void method_5652(class_2487 nbt) {

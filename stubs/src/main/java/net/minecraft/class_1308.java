@@ -66,10 +66,6 @@ public abstract class class_1308 extends class_1309 {
         this.target = target;
     }
 
-    public class_1309 getTarget() {
-        return target;
-    }
-
     public void method_5977(boolean value) {
         this.aiDisabled = value;
     }
@@ -88,10 +84,6 @@ public abstract class class_1308 extends class_1309 {
 
     public void method_7217(boolean value) {
         this.baby = value;
-    }
-
-    public boolean isBaby() {
-        return baby;
     }
 
     public boolean method_5931(class_1657 player) {

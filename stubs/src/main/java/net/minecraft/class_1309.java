@@ -28,10 +28,6 @@ public abstract class class_1309 extends class_1297 {
         effects.values().removeIf(effect -> !effect.update());
     }
 
-    public double getAttributeValue(class_1320 attribute) {
-        return attributes.getValue(attribute);
-    }
-
     public float method_6032() {
         return health;
     }
@@ -99,10 +95,6 @@ public abstract class class_1309 extends class_1297 {
 
     public class_1799 method_5998(class_1268 hand) {
         return hands.getOrDefault(hand, class_1799.field_8037);
-    }
-
-    public void setStackInHand(class_1268 hand, class_1799 stack) {
-        hands.put(hand, stack);
     }
 
     public class_1799 method_6047() {

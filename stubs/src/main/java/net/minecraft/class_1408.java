@@ -13,8 +13,4 @@ public class class_1408 {
     public void method_6340() {
         this.target = null;
     }
-
-    public class_1297 getTarget() {
-        return target;
-    }
 }

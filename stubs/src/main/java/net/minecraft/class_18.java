@@ -14,10 +14,6 @@ public abstract class class_18 {
         dirty = true;
     }
 
-    public boolean isDirty() {
-        return dirty;
-    }
-
     public void save(File file) {
         if (!dirty) {
             return;

@@ -4,45 +4,18 @@ package net.minecraft;
 import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
-import net.minecraft.server.MinecraftServer;
 
 import java.util.function.Supplier;
 
-/** Who runs a command and where: an entity (or the server console), its position and world. */
+/** Who runs a command: an entity, or the server console when there is none. */
 public class class_2168 {
     private static final SimpleCommandExceptionType REQUIRES_PLAYER =
             new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
 
     private final class_1297 entity;
-    private final class_243 position;
-    private final class_3218 world;
-    private final String name;
 
-    public class_2168(class_1297 entity, class_243 position, class_3218 world, String name) {
+    public class_2168(class_1297 entity) {
         this.entity = entity;
-        this.position = position;
-        this.world = world;
-        this.name = name;
-    }
-
-    public class_1297 getEntity() {
-        return entity;
-    }
-
-    public class_243 getPosition() {
-        return position;
-    }
-
-    public class_3218 getWorld() {
-        return world;
-    }
-
-    public MinecraftServer getServer() {
-        return world.method_8503();
-    }
-
-    public String getName() {
-        return name;
     }
 
     public class_3222 method_44023() {

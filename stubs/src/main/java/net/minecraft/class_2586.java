@@ -17,8 +17,4 @@ public class class_2586 {
     public void method_5431() {
         dirty = true;
     }
-
-    public boolean isDirty() {
-        return dirty;
-    }
 }

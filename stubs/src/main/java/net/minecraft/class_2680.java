@@ -47,10 +47,6 @@ public class class_2680 {
         return new class_2680(block, copy);
     }
 
-    public Map<class_2769<?>, Comparable<?>> getEntries() {
-        return values;
-    }
-
     public boolean method_26215() {
         return block.settings.air;
     }

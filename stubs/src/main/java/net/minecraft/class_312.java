@@ -28,10 +28,6 @@ public class class_312 {
         cursorLocked = false;
     }
 
-    public boolean isCursorLocked() {
-        return cursorLocked;
-    }
-
     /** A button press at window pixels: the open screen gets it at GUI coordinates. */
     public void method_1601(long window, int button, int action, int mods) {
         if (action == 1 && client.field_1755 != null) {

@@ -8,10 +8,6 @@ import org.joml.Matrix4f;
 public class class_4588 {
     private int vertices;
 
-    public int getVertexCount() {
-        return vertices;
-    }
-
     public class_4588 method_22918(Matrix4f matrix, float x, float y, float z) {
         return this;
     }

@@ -4,10 +4,6 @@ package net.minecraft;
 public class class_5219 {
     private class_1267 difficulty;
 
-    public class_1267 getDifficulty() {
-        return difficulty;
-    }
-
     public void method_208(class_1267 value) {
         this.difficulty = value;
     }

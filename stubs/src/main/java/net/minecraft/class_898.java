@@ -7,8 +7,4 @@ public class class_898 {
     public void method_3955(boolean value) {
         this.renderHitboxes = value;
     }
-
-    public boolean shouldRenderHitboxes() {
-        return renderHitboxes;
-    }
 }

@@ -27,10 +27,6 @@ public final class RenderSystem {
         fogEnd = value;
     }
 
-    public static float getShaderFogStart() {
-        return fogStart;
-    }
-
     public static float getShaderFogEnd() {
         return fogEnd;
     }
