@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import launcher.Host;
@@ -77,14 +78,27 @@ public final class TestGame {
         }
     }
 
-    /** Like input, with each tick lasting its 50 ms as in the game, for the mod's timers and threads that run on the wall clock. */
-    public static List<String> paced(String... lines) {
-        host().setTickMillis(50);
-        try {
-            return input(lines);
-        } finally {
-            host().setTickMillis(0);
+    /**
+     * Ticks one at a time at the game's pace, 50 ms each, until the condition holds or the time is
+     * up: the mod's replies, timers and typed-out text run on the wall clock.
+     */
+    public static void waitUntil(long millis, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
+            input("tick 1");
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
+    }
+
+    /** Waits, as waitUntil does, for the HUD's last frame to show the text. */
+    public static void hudUntil(long millis, String text) {
+        BooleanSupplier drawn = () -> client().getHudText().stream().anyMatch(t -> t.text().contains(text));
+        waitUntil(millis, drawn);
+        org.junit.jupiter.api.Assertions.assertTrue(drawn.getAsBoolean(), "the HUD never drew " + text);
     }
 
     /** Whether one of the printed lines holds the text. */

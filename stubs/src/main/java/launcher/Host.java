@@ -58,7 +58,8 @@ public final class Host {
     private final class_310 client;
     private MinecraftServer server;
     private class_3222 player;
-    private long tickMillis = Long.getLong("seam.tickMillis", 50L);
+    /** Milliseconds a tick lasts: 50, as in the game; the mod's own timers and threads run on the wall clock. */
+    private final long tickMillis = Long.getLong("seam.tickMillis", 50L);
     private long nextTick;
 
     public Host(File runDirectory) {
@@ -171,11 +172,6 @@ public final class Host {
             server = null;
             player = null;
         }
-    }
-
-    /** Milliseconds a tick lasts: 50, as in the game; the mod's own timers and threads run on the wall clock. */
-    public void setTickMillis(long millis) {
-        this.tickMillis = millis;
     }
 
     /** Ticks pass on both sides, each given its time: the server's tick, the client's tick, then one frame drawn. */

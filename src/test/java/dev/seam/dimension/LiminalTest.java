@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 import dev.seam.TestGame;
@@ -36,21 +35,6 @@ class LiminalTest {
         liminal = SeamMod.getDirector().getLiminalManager();
     }
 
-    /** Ticks in real time until the condition holds or the time is up. */
-    private static void ticksFor(long millis, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            TestGame.input("tick 1");
-            Thread.sleep(50);
-        }
-    }
-
-    /** The HUD's last frame is read, tick by tick, until it shows the text. */
-    private static void hudUntil(String text) throws InterruptedException {
-        ticksFor(20000, () -> TestGame.client().getHudText().stream().anyMatch(t -> t.text().contains(text)));
-        assertTrue(TestGame.client().getHudText().stream().anyMatch(t -> t.text().contains(text)), "the HUD never drew " + text);
-    }
-
     private static String world() {
         return TestGame.player().method_37908().method_27983().method_29177().toString();
     }
@@ -69,26 +53,26 @@ class LiminalTest {
 
     @Test
     @Order(2)
-    void marionetteSpeaksThenOffersThreeChoices() throws InterruptedException {
+    void marionetteSpeaksThenOffersThreeChoices() {
         TestGame.input("tick 100");
-        hudUntil("You looked up. Nobody ever looks up.");
-        hudUntil("§a▶ §8[сочувствующий] §fI see you.");
-        hudUntil("§e▶ §8[системный] §fThe Director brought me here.");
-        hudUntil("§c▶ §8[уклончивый] §fI'm not looking at anything.");
+        TestGame.hudUntil(20000, "You looked up. Nobody ever looks up.");
+        TestGame.hudUntil(20000, "§a▶ §8[сочувствующий] §fI see you.");
+        TestGame.hudUntil(20000, "§e▶ §8[системный] §fThe Director brought me here.");
+        TestGame.hudUntil(20000, "§c▶ §8[уклончивый] §fI'm not looking at anything.");
     }
 
     @Test
     @Order(3)
-    void aChoiceGetsTheMarionettesReply() throws InterruptedException {
+    void aChoiceGetsTheMarionettesReply() {
         TestGame.input("/seam_dialogue node0_good");
-        hudUntil("\"I see you.\"");
-        hudUntil("You see me...");
-        hudUntil("Then don't look away.");
+        TestGame.hudUntil(20000, "\"I see you.\"");
+        TestGame.hudUntil(20000, "You see me...");
+        TestGame.hudUntil(20000, "Then don't look away.");
     }
 
     @Test
     @Order(4)
-    void stayRunsOutOnlyOnceTheDialogueIsOver() throws InterruptedException {
+    void stayRunsOutOnlyOnceTheDialogueIsOver() {
         TestGame.input("tick 9000");
         assertTrue(liminal.isInLiminal(TestGame.player().method_5667()), "the stay's timer waits for the dialogue");
 
@@ -99,9 +83,9 @@ class LiminalTest {
             TestGame.input("/seam_dialogue node" + node + "_good");
             assertTrue(dialogue.getEmpathyScore(id) > empathy, "node " + node + " took the choice");
             // The marionette moves to the next node 2.5 s after a choice.
-            ticksFor(3000, () -> false);
+            TestGame.waitUntil(3000, () -> false);
         }
-        ticksFor(20000, () -> !dialogue.isInDialogue(id));
+        TestGame.waitUntil(20000, () -> !dialogue.isInDialogue(id));
         assertFalse(dialogue.isInDialogue(id), "the dialogue came to its end");
 
         List<String> out = TestGame.input("tick 8400");
