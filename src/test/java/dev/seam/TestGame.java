@@ -78,6 +78,16 @@ public final class TestGame {
         }
     }
 
+    /** Runs the lines after a pause: the client drops a command's price prompt within 800 ms of the last one. */
+    public static List<String> inputAfterPromptPause(String... lines) {
+        try {
+            Thread.sleep(900);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return input(lines);
+    }
+
     /**
      * Ticks one at a time at the game's pace, 50 ms each, until the condition holds or the time is
      * up: the mod's replies, timers and typed-out text run on the wall clock.

@@ -7,9 +7,13 @@ import com.google.gson.JsonParser;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
+import net.minecraft.class_1268;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
+import net.minecraft.class_2350;
 import net.minecraft.class_2558;
 import net.minecraft.class_2561;
 import net.minecraft.class_2803;
@@ -24,6 +28,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_364;
 import net.minecraft.class_3928;
+import net.minecraft.class_3965;
 import net.minecraft.class_5321;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
@@ -216,6 +221,16 @@ public final class Host {
                 }
             }
             case "quit" -> client.method_1592();
+            case "use" -> player.field_13974.interactBlock(player, class_1268.field_5808, new class_3965(blockPos(arg), class_2350.field_11036));
+            case "break" -> player.field_13974.tryBreakBlock(player, blockPos(arg));
+            case "useitem" -> player.field_13974.interactItem(player, class_1268.field_5808);
+            case "goto" -> {
+                String[] xyz = arg.split("\\s+");
+                player.method_14251(player.method_51469(), Double.parseDouble(xyz[0]), Double.parseDouble(xyz[1]), Double.parseDouble(xyz[2]),
+                        player.method_36454(), player.method_36455());
+            }
+            case "hold" -> hold(class_7923.field_41178.method_10223(new class_2960(arg)));
+            case "join" -> join(arg);
             case "tick" -> {
                 tick(Integer.parseInt(arg));
                 return;
@@ -237,6 +252,24 @@ public final class Host {
             }
         }
         tick(20);
+    }
+
+    private static class_2338 blockPos(String xyz) {
+        String[] words = xyz.split("\\s+");
+        return new class_2338(Integer.parseInt(words[0]), Integer.parseInt(words[1]), Integer.parseInt(words[2]));
+    }
+
+    /** One of the item into the player's main hand, on the server and on the client, as picking it up would put it. */
+    private void hold(class_1792 item) {
+        player.method_31548().field_7547.set(player.method_31548().selectedSlot, new class_1799(item));
+        client.field_1724.method_31548().field_7547.set(client.field_1724.method_31548().selectedSlot, new class_1799(item));
+    }
+
+    /** A second player joins next to the first; it has no client, so what the server sends it goes nowhere. */
+    private void join(String name) {
+        class_3222 other = new class_3222(server, player.method_51469(), UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        other.method_5808(player.method_23317() + 1.0, player.method_23318(), player.method_23321(), 0.0f, 0.0f);
+        server.method_3760().onPlayerConnect(other, new class_3244(server, other));
     }
 
     /** Presses a key binding, or lets go of it when it is held; key.debug turns the debug overlay on or off. */

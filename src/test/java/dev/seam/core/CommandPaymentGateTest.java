@@ -21,7 +21,7 @@ import net.minecraft.class_7472;
 class CommandPaymentGateTest {
     private static int runs;
 
-    /** A command of no seam root that counts its runs, since the stand-in server has none of the game's own. */
+    /** A command of no seam root that counts its runs. */
     @BeforeAll
     static void registerCountedCommand() {
         TestGame.server().method_3734().getDispatcher().register(class_2170.method_9247("count_test").executes(ctx -> ++runs));
@@ -43,14 +43,8 @@ class CommandPaymentGateTest {
         return inventory().method_5438(slot).method_7947();
     }
 
-    /** Types a command; prompts within 800 ms of the last one are dropped by the client, so it waits first. */
     private static List<String> type(String command) {
-        try {
-            Thread.sleep(900);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        return TestGame.input(command);
+        return TestGame.inputAfterPromptPause(command);
     }
 
     @Test

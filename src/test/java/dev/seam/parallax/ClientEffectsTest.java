@@ -11,6 +11,10 @@ import java.util.List;
 import dev.seam.TestGame;
 import dev.seam.core.SeamMod;
 import dev.seam.network.SeamNetworking;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_638;
+import net.minecraft.class_746;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -93,5 +97,22 @@ class ClientEffectsTest {
             out = TestGame.input("hud");
         }
         assertTrue(has(out, "\"I see"), "the marionette hears the choice\n" + String.join("\n", out));
+    }
+
+    @Test
+    @Order(5)
+    void aHeldTorchLightsTheBlockAtThePlayersHeadAndFollowsIt() {
+        class_638 world = TestGame.client().field_1687;
+        TestGame.input("hold minecraft:torch");
+        class_2338 head = head();
+        assertTrue(world.method_8320(head).method_27852(class_2246.field_31037), "light at the head");
+        TestGame.input("goto 5.5 80 5.5");
+        assertTrue(world.method_8320(head()).method_27852(class_2246.field_31037), "light moved with the player");
+        assertTrue(world.method_8320(head).method_26215(), "the old light is gone");
+    }
+
+    private static class_2338 head() {
+        class_746 player = TestGame.client().field_1724;
+        return class_2338.method_49637(player.method_23317(), player.method_23320(), player.method_23321());
     }
 }

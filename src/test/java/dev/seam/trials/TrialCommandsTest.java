@@ -70,6 +70,7 @@ class TrialCommandsTest {
         List<String> out = TestGame.input("/seam_test head_chase");
         assertPrinted(out, "[title] §4§lБЕГИ");
         assertPrinted(out, "[subtitle] §8не оглядывайся");
+        assertPrinted(TestGame.input("tick 200"), "[sound] seam:silence_breaker");
         out = TestGame.input("/seam_test dark_digger");
         assertPrinted(out, "[sound] seam:newsound_whisper_dark");
         assertPrinted(out, "[sound] seam:newsound_appearance_screamer");
@@ -121,5 +122,13 @@ class TrialCommandsTest {
         assertFalse(storage.finalResolved(player.method_5667()));
         assertEquals(TrialOutcome.NONE, storage.runtime(player.method_5667(), "seam").outcome());
         assertFalse(profiles.isPlayerBanned(player.method_5667()));
+    }
+
+    @Test
+    @Order(6)
+    void aSecondPlayerNearbyMakesTheTrialAParty() {
+        TestGame.input("join Friend", "tick 1300");
+        assertPrinted(TestGame.input("/seam_trial enter denial"), "[chat] §8[SEAM] PARTY CO-OP MODE: общая сессия, участников: 2");
+        assertPrinted(TestGame.input("/seam_trial status"), "[chat] §7[SEAM испытания] режим=PARTY");
     }
 }

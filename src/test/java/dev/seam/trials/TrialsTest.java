@@ -2,6 +2,7 @@ package dev.seam.trials;
 
 import static dev.seam.TestGame.assertPrinted;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,15 +17,11 @@ import org.junit.jupiter.api.TestMethodOrder;
 import dev.seam.TestGame;
 import dev.seam.dimension.PocketDimensionKeys;
 
-import net.fabricmc.fabric.api.event.player.UseBlockCallback;
-import net.minecraft.class_1268;
 import net.minecraft.class_1802;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
-import net.minecraft.class_2350;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3965;
 
 /** A trial from entry to outcome, the commands that force and report it, and the daily assignment. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -35,11 +32,9 @@ class TrialsTest {
     }
 
 
-    /** The player right-clicks the block at the position, as the game's interaction manager reports it; the client shows the answer over its next ticks. */
+    /** The player right-clicks the block at the position. */
     static List<String> use(class_2338 pos) {
-        class_3222 player = TestGame.player();
-        UseBlockCallback.EVENT.invoker().interact(player, player.method_51469(), class_1268.field_5808, new class_3965(pos, class_2350.field_11036));
-        return TestGame.input("tick 5");
+        return TestGame.input("use " + pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260());
     }
 
     static boolean holdsFragment(String trialId) {
@@ -68,8 +63,10 @@ class TrialsTest {
         assertPrinted(out, "[subtitle] §71/3: пустой дом");
         assertPrinted(use(anomalies.get(0).pos()), "[chat] §8[SEAM] Этот маркер уже засчитан.");
         use(anomalies.get(1).pos());
-        use(anomalies.get(2).pos());
+        assertPrinted(use(anomalies.get(2).pos()), "[subtitle] §73/3: памятник без имени");
         assertPrinted(TestGame.input("hud"), "Шаг 2/2.");
+        assertPrinted(TestGame.input("break -21 65 -17"), "[chat] §8[Директор]: §7Ломание деревни не помогает. Это записывается как плохой исход.");
+        assertFalse(TestGame.player().method_51469().method_8320(new class_2338(-21, 65, -17)).method_26215(), "the pocket's block stands");
 
         out = use(denial.exit());
         assertPrinted(out, "[chat] §8[SEAM] Финальный алтарь ответил. Теперь выход можно использовать.");

@@ -6,6 +6,7 @@ public class class_1041 {
     private final int width = 854;
     private final int height = 480;
     private final int scale = 2;
+    private String title = "";
 
     public int method_4480() {
         return width;
@@ -21,6 +22,14 @@ public class class_1041 {
 
     public int method_4502() {
         return height / scale;
+    }
+
+    /** A new title is printed, as the window's frame would show it. */
+    public void setTitle(String title) {
+        if (!title.equals(this.title)) {
+            this.title = title;
+            System.out.println("[window] " + title);
+        }
     }
 
     public double getScaleFactor() {

@@ -8,7 +8,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** A thing in a world: position, rotation, velocity, tags and flags. It does not move by itself. */
+/** A thing in a world: position, rotation, velocity, tags and flags. Only its velocity moves it. */
 public abstract class class_1297 {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
 
@@ -51,10 +51,15 @@ public abstract class class_1297 {
     protected void method_5693() {
     }
 
+    /** One tick: a thing other than a player moves by its velocity, which the air slows. */
     public void method_5773() {
         field_6012++;
         if (fireTicks > 0) {
             fireTicks--;
+        }
+        if (!(this instanceof class_1657)) {
+            method_29495(method_19538().method_1019(velocity));
+            velocity = new class_243(velocity.field_1352 * 0.91, velocity.field_1351 * 0.98, velocity.field_1350 * 0.91);
         }
     }
 

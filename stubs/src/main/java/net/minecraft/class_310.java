@@ -61,7 +61,13 @@ public class class_310 {
         this.worldCreator = worldCreator;
         this.worldCloser = worldCloser;
         this.overlay = new class_425();
+        updateWindowTitle();
         method_1507(new class_442());
+    }
+
+    /** The window shows the game's title, which changes when a world is joined or left. */
+    public void updateWindowTitle() {
+        window.setTitle(method_24287());
     }
 
     public class_1041 method_22683() {
@@ -173,6 +179,7 @@ public class class_310 {
             world.method_8649(field_1724);
         }
         this.field_1687 = world;
+        updateWindowTitle();
     }
 
     /** Leaves the world: the disconnect event, the reason shown, and back to the title screen. */
@@ -185,6 +192,7 @@ public class class_310 {
         networkHandler = null;
         field_1724 = null;
         field_1687 = null;
+        updateWindowTitle();
         worldCloser.run();
         method_1507(null);
     }
