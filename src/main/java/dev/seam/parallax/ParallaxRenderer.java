@@ -75,10 +75,12 @@ public class ParallaxRenderer {
     }
 
     private void tickEffects(class_310 client) {
-        // In a trial world every effect is cancelled each tick, not paused. Anything started there
-        // is cleared on the next tick.
+        // In a trial world every effect but the pocket seam's shake is cancelled each tick, not
+        // paused. Anything started there is cleared on the next tick.
         if (TrialWorldGuard.isTrialWorld(client.field_1687)) {
             clearTrialSuppressedEffects();
+            // Shake the camera while inside the pocket seam dimension.
+            tickSeamCoreShake(client);
             return;
         }
 
@@ -121,9 +123,6 @@ public class ParallaxRenderer {
                 cameraDriftActive = false;
             }
         }
-
-        // Shake the camera while inside the pocket seam dimension.
-        tickSeamCoreShake(client);
 
         // Light inversion
         if (lightInversionActive) {

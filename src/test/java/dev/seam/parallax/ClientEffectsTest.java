@@ -94,4 +94,14 @@ class ClientEffectsTest {
         }
         assertTrue(has(out, "\"I see"), "the marionette hears the choice\n" + String.join("\n", out));
     }
+
+    @Test
+    @Order(5)
+    void theCameraShakesInTheSeamPocket() {
+        TestGame.input("/seam_trial enter seam");
+        assertEquals("seam:pocket_seam", TestGame.client().field_1687.method_27983().method_29177().toString());
+        float yaw = TestGame.client().field_1724.method_36454(), pitch = TestGame.client().field_1724.method_36455();
+        TestGame.input("tick 1");
+        assertTrue(TestGame.client().field_1724.method_36454() != yaw && TestGame.client().field_1724.method_36455() != pitch);
+    }
 }
