@@ -292,7 +292,7 @@ public class TrialManager {
         HorrorDirector.INSTANCE.tickQuiet(player, definition, runtime);
         AnomalyEventSystem.tick(player, definition, runtime);
         // A time limit of 0 or less means no limit.
-        if (definition.timeLimitTicks() > 0 && runtime.ticksActive() > definition.timeLimitTicks()) {
+        if (runtime.outcome() == TrialOutcome.NONE && definition.timeLimitTicks() > 0 && runtime.ticksActive() > definition.timeLimitTicks()) {
             complete(player, definition, runtime, storage, TrialOutcome.BAD, "time limit consumed the answer");
             return;
         }

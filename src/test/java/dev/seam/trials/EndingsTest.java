@@ -126,6 +126,15 @@ class EndingsTest {
 
     @Test
     @Order(4)
+    void aGoodEndingStaysGoodWhileThePlayerLingersInTheSeamPocket() {
+        TestGame.input("/seam_trial enter seam", "/seam_trial complete_good seam", "tick 1420");
+        List<String> out = TestGame.input("tick 7700");
+        assertFalse(out.stream().anyMatch(l -> l.contains("Искажение закреплено")), String.join("\n", out));
+        assertEquals(EndingType.GOOD, TrialManager.INSTANCE.storage(TestGame.server()).ending(TestGame.player().method_5667()));
+    }
+
+    @Test
+    @Order(5)
     void aBadFinalEndsInTheBadOutroAndTheKick() {
         class_3222 player = TestGame.player();
         ProfileStorage profiles = profiles();
