@@ -2,21 +2,19 @@ package dev.seam.events;
 
 import dev.seam.core.SeamLang;
 import dev.seam.observer.PlayerProfiler;
+import dev.seam.observer.ProfileStorage;
 
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.class_1937;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 
 /**
  * Moves the story along the player's observed days. Each beat reaches each player once, on the
  * first tick at or after its day; after a jump of several days the missed beats follow one per
- * tick, in order. Sent beats are kept in memory only.
+ * tick, in order. Sent beats are kept with the player's saved profile (ProfileStorage).
  */
 public class NarrativeTimeline {
 
@@ -47,9 +45,6 @@ public class NarrativeTimeline {
 
     private final PlayerProfiler profiler;
 
-    /** Days of the beats already sent, per player. */
-    private final Map<UUID, Set<Integer>> sentBeats = new HashMap<>();
-
     public NarrativeTimeline(PlayerProfiler profiler) {
         this.profiler = profiler;
     }
@@ -60,9 +55,9 @@ public class NarrativeTimeline {
     public void tick(class_3222 player) {
         UUID uuid = player.method_5667();
         int days = profiler.getObservationDays(uuid);
-        Set<Integer> sent = sentBeats.computeIfAbsent(uuid, k -> new HashSet<>());
+        ProfileStorage storage = ProfileStorage.get(player.method_5682().method_3847(class_1937.field_25179));
         for (Beat beat : BEATS) {
-            if (days >= beat.day() && sent.add(beat.day())) {
+            if (days >= beat.day() && storage.markBeatSent(uuid, beat.day())) {
                 player.method_7353(class_2561.method_43470(SeamLang.isEnglish(player) ? beat.en() : beat.ru()), false);
                 return;
             }

@@ -30,6 +30,7 @@ import net.minecraft.class_3218;
  *   - Block interaction frequency
  *   - Comfort zones
  *   - Director state per player
+ *   - Narrative beats sent per player
  */
 public class ProfileStorage extends class_18 {
 
@@ -62,6 +63,8 @@ public class ProfileStorage extends class_18 {
     private final Map<UUID, Integer> baseDisruptionCounts = new HashMap<>();
     // uuid → has received the good ending
     private final Set<UUID> goodEndingPlayers = new HashSet<>();
+    // uuid -> days of the narrative beats already sent, one bit per day
+    private final Map<UUID, Long> sentBeats = new HashMap<>();
 
     // ──────────────────────────────────────────────────────────────────────
     // NBT Serialization
@@ -73,7 +76,7 @@ public class ProfileStorage extends class_18 {
 
         // Only these six maps decide which players get a tag. Data held only in the insult, trap,
         // stolen-inventory, block or comfort-zone maps is written only for a player who is already
-        // in one of them.
+        // in one of them. The same holds for the sent narrative beats.
         Set<UUID> allPlayers = new HashSet<>();
         allPlayers.addAll(heatmaps.keySet());
         allPlayers.addAll(totalTicks.keySet());
@@ -94,6 +97,7 @@ public class ProfileStorage extends class_18 {
             if (reputationState != null) playerTag.method_10566("reputationV2", reputationState.toNbt());
             playerTag.method_10569("trapCounts", trapCounts.getOrDefault(uuid, 0));
             playerTag.method_10569("baseDisruptions", baseDisruptionCounts.getOrDefault(uuid, 0));
+            playerTag.method_10544("sentBeats", sentBeats.getOrDefault(uuid, 0L));
             if (stolenInventories.containsKey(uuid)) {
                 playerTag.method_10566("stolenInv", stolenInventories.get(uuid));
             }
@@ -206,6 +210,7 @@ public class ProfileStorage extends class_18 {
             if (playerTag.method_10545("reputationV2")) storage.reputationStates.put(uuid, ReputationState.fromNbt(playerTag.method_10562("reputationV2")));
             if (playerTag.method_10545("trapCounts")) storage.trapCounts.put(uuid, playerTag.method_10550("trapCounts"));
             if (playerTag.method_10545("baseDisruptions")) storage.baseDisruptionCounts.put(uuid, playerTag.method_10550("baseDisruptions"));
+            if (playerTag.method_10545("sentBeats")) storage.sentBeats.put(uuid, playerTag.method_10537("sentBeats"));
             if (playerTag.method_10545("stolenInv")) storage.stolenInventories.put(uuid, playerTag.method_10554("stolenInv", 10));
 
             // Heatmap
@@ -513,6 +518,17 @@ public class ProfileStorage extends class_18 {
     public List<class_2338> getComfortZones(UUID uuid) {
         // Returns the stored list itself, or an immutable empty list when the player has none.
         return comfortZones.getOrDefault(uuid, Collections.emptyList());
+    }
+
+    // ── Narrative Beats ────────────────────────────────────────────────────
+
+    /** Marks the beat of this day sent to the player; false if it was sent already. */
+    public boolean markBeatSent(UUID uuid, int day) {
+        long sent = sentBeats.getOrDefault(uuid, 0L);
+        if ((sent & 1L << day) != 0) return false;
+        sentBeats.put(uuid, sent | 1L << day);
+        method_80();
+        return true;
     }
 
     // ──────────────────────────────────────────────────────────────────────
