@@ -115,4 +115,14 @@ class ClientEffectsTest {
         class_746 player = TestGame.client().field_1724;
         return class_2338.method_49637(player.method_23317(), player.method_23320(), player.method_23321());
     }
+
+    @Test
+    @Order(6)
+    void theCameraShakesInTheSeamPocket() {
+        TestGame.input("/seam_trial enter seam");
+        assertEquals("seam:pocket_seam", TestGame.client().field_1687.method_27983().method_29177().toString());
+        float yaw = TestGame.client().field_1724.method_36454(), pitch = TestGame.client().field_1724.method_36455();
+        TestGame.input("tick 1");
+        assertTrue(TestGame.client().field_1724.method_36454() != yaw && TestGame.client().field_1724.method_36455() != pitch);
+    }
 }
