@@ -46,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -57,6 +58,7 @@ import java.util.regex.Pattern;
  */
 public final class Host {
     public static final UUID PLAYER_UUID = UUID.fromString("41c82c87-7afb-4024-ba57-13d2c99cae77");
+    private static final Set<String> WORLD_ACTIONS = Set.of("use", "break", "goto", "useitem", "hold", "join");
     private static final Pattern DIMENSION_FILE = Pattern.compile("data/([a-z0-9_.-]+)/dimension/([a-z0-9_./-]+)\\.json");
 
     private final File runDirectory;
@@ -204,6 +206,10 @@ public final class Host {
     public void input(String line) {
         String[] words = line.trim().split("\\s+", 2);
         String arg = words.length > 1 ? words[1] : "";
+        if (player == null && WORLD_ACTIONS.contains(words[0])) {
+            System.out.println("[launcher] no world to " + words[0] + " in");
+            return;
+        }
         switch (words[0]) {
             case "click" -> click(arg);
             case "mouse" -> {
