@@ -265,7 +265,7 @@ public final class Host {
         return new class_2338(Integer.parseInt(words[0]), Integer.parseInt(words[1]), Integer.parseInt(words[2]));
     }
 
-    /** One of the item into the player's main hand, on the server and on the client, as picking it up would put it. */
+    /** One of the item into the player's main-hand slot, on the server and, as the game syncs it, on the client. */
     private void hold(class_1792 item) {
         player.method_31548().field_7547.set(player.method_31548().selectedSlot, new class_1799(item));
         client.field_1724.method_31548().field_7547.set(client.field_1724.method_31548().selectedSlot, new class_1799(item));
