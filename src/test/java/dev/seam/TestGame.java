@@ -14,7 +14,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import dev.seam.trials.SeamWorldPhase;
 import launcher.Host;
+import net.minecraft.class_1937;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
@@ -76,6 +78,12 @@ public final class TestGame {
         synchronized (printed) {
             return new ArrayList<>(printed.subList(mark, printed.size()));
         }
+    }
+
+    /** Lets the intro play out, then sets the world late on its second day: the trials are open, and the day's trial is put off until the next day. */
+    public static void lateOnTheSecondDay() {
+        input("tick 1200");
+        server().method_3847(class_1937.field_25179).method_29199(SeamWorldPhase.DAY_LENGTH_TICKS + 21000);
     }
 
     /** Runs the lines after a pause: the client drops a command's price prompt within 800 ms of the last one. */

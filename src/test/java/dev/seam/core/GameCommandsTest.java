@@ -13,18 +13,14 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import dev.seam.TestGame;
-import dev.seam.trials.SeamWorldPhase;
 import net.minecraft.class_1934;
-import net.minecraft.class_1937;
 
 /** The game's own commands, each paid for, as the mod watches and answers them once the trials are open. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class GameCommandsTest {
     @BeforeAll
     static void secondDay() {
-        // Late on day 2, so the day's trial is put off until the next day.
-        TestGame.input("tick 1200");
-        TestGame.server().method_3847(class_1937.field_25179).method_29199(SeamWorldPhase.DAY_LENGTH_TICKS + 21000);
+        TestGame.lateOnTheSecondDay();
         TestGame.input("tick 40");
     }
 

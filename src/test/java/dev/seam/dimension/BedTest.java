@@ -9,8 +9,6 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import dev.seam.TestGame;
-import dev.seam.trials.SeamWorldPhase;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_3481;
 
@@ -18,9 +16,7 @@ import net.minecraft.class_3481;
 class BedTest {
     @Test
     void rightClickingABedSendsThePlayerToTheLiminalWorld() {
-        // Late on day 2, so the day's trial is put off until the next day.
-        TestGame.input("tick 1200");
-        TestGame.server().method_3847(class_1937.field_25179).method_29199(SeamWorldPhase.DAY_LENGTH_TICKS + 21000);
+        TestGame.lateOnTheSecondDay();
         TestGame.input("hold minecraft:red_bed", "use 3 64 3");
         assertTrue(TestGame.player().method_51469().method_8320(new class_2338(3, 65, 3)).method_26164(class_3481.field_16443), "a bed stands");
         assertTrue(TestGame.player().method_6047().method_7960(), "the bed was used up");
