@@ -146,6 +146,7 @@ public final class Host {
         class_3928 loading = new class_3928();
         client.method_1507(loading);
         server = new MinecraftServer(new File(runDirectory, "world"));
+        server.setHost(PLAYER_UUID);
         server.start(worldKeys());
         class_3218 overworld = server.method_3847(class_1937.field_25179);
         for (int x = -64; x <= 64; x++) {

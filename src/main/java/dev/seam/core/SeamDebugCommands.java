@@ -36,6 +36,7 @@ public class SeamDebugCommands {
     public static void register(CommandDispatcher<class_2168> dispatcher) {
         dispatcher.register(
             class_2170.method_9247("seam")
+                .requires(source -> source.method_9259(2))
                 // Force a stage
                 .then(class_2170.method_9247("stage")
                     .then(class_2170.method_9247("seam")

@@ -310,7 +310,7 @@ public abstract class class_1297 {
     }
 
     public class_2168 method_5671() {
-        return new class_2168(this);
+        return new class_2168(this, 0);
     }
 
     public void method_5652(class_2487 nbt) {

@@ -13,9 +13,15 @@ public class class_2168 {
             new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
 
     private final class_1297 entity;
+    private final int level;
 
-    public class_2168(class_1297 entity) {
+    public class_2168(class_1297 entity, int level) {
         this.entity = entity;
+        this.level = level;
+    }
+
+    public boolean method_9259(int level) {
+        return this.level >= level;
     }
 
     public class_3222 method_44023() {

@@ -22,6 +22,11 @@ public class class_3222 extends class_1657 {
         return server;
     }
 
+    @Override
+    public class_2168 method_5671() {
+        return new class_2168(this, server.getPermissionLevel(method_5667()));
+    }
+
     public class_3218 method_51469() {
         return (class_3218) method_37908();
     }

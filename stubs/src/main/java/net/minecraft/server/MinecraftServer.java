@@ -15,6 +15,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /** The integrated server: its worlds, players, commands, tick count and task queue. */
@@ -27,6 +28,7 @@ public class MinecraftServer {
     private class_2170 commandManager;
     private int ticks;
     private boolean running;
+    private UUID host;
 
     public MinecraftServer(File saveDirectory) {
         this.saveDirectory = saveDirectory;
@@ -44,6 +46,15 @@ public class MinecraftServer {
         for (class_3218 world : worlds.values()) {
             ServerWorldEvents.LOAD.invoker().onWorldLoad(this, world);
         }
+    }
+
+    /** The world's owner. Commands are on in this world, so the owner has level 4 and any other player level 0. */
+    public void setHost(UUID host) {
+        this.host = host;
+    }
+
+    public int getPermissionLevel(UUID player) {
+        return player.equals(host) ? 4 : 0;
     }
 
     public class_3218 method_3847(class_5321<class_1937> key) {
