@@ -83,7 +83,7 @@ public class SeamPromiseScreen extends class_437 {
                             // the next screen opens.
                             hasPromised = true;
                             class_310 client = class_310.method_1551();
-                            class_525.method_31130(client, client.field_1755); // Открываем экран создания мира
+                            class_525.method_31130(client, nextScreen); // Открываем экран создания мира
                         }
                 )
                 .method_46434(buttonBaseX, buttonBaseY, buttonWidth, 20)

@@ -60,6 +60,8 @@ class ScreensTest {
         out = screens("click I promise");
         assertTrue(out.get(0).startsWith("[screen] Create New World | [Game] | [World] | [More]"), String.join("\n", out));
         assertTrue(SeamPromiseScreen.hasPlayerPromised());
+        out = screens("click Cancel");
+        assertTrue(out.get(0).startsWith("[screen] Title Screen"), "backing out of world creation leaves the promise behind\n" + out);
 
         TestGame.client().method_1507(null);
         out = screens("click Singleplayer", "click I understand", "click Create New World");
