@@ -42,6 +42,8 @@ public final class SeamTaskScheduler {
                 if (task.server == server && server.method_3780() >= task.executeAt) {
                     due.add(task.action);
                     iterator.remove();
+                } else if (task.server != server && !task.server.method_3806()) {
+                    iterator.remove();
                 }
             }
         }
