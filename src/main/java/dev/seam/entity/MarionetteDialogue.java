@@ -8,9 +8,9 @@ import dev.seam.core.SeamLang;
 import dev.seam.core.SeamMod;
 import dev.seam.network.SeamNetworking;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
@@ -33,7 +33,7 @@ import net.minecraft.class_5905;
 public class MarionetteDialogue {
 
     /** Tracks each player's current position in the cutscene. */
-    private final Map<UUID, DialogueState> states = new HashMap<>();
+    private final Map<UUID, DialogueState> states = new ConcurrentHashMap<>();
     private static final int TOTAL_NODES = 6;
 
     /**
@@ -117,7 +117,8 @@ public class MarionetteDialogue {
 
             // The loop ends once the state is removed or marked finished. Each pass sleeps 50 ms,
             // which is about one server tick at 20 ticks per second.
-            while (states.containsKey(id) && !states.get(id).finished) {
+            DialogueState running;
+            while ((running = states.get(id)) != null && !running.finished) {
                 try { Thread.sleep(50); } catch (InterruptedException e) { break; }
                 if (!isServerAlive(player)) break;
 
@@ -271,6 +272,8 @@ public class MarionetteDialogue {
         // A click whose node differs from the current one is ignored. This covers duplicate or
         // late packets from an earlier node.
         if (nodeIndex != state.currentNode) return; // stale click
+        if (state.answeredNode == nodeIndex) return;
+        state.answeredNode = nodeIndex;
 
         String choiceType = parts[1];
         var impact = impactFor(nodeIndex, choiceType);
@@ -620,9 +623,10 @@ public class MarionetteDialogue {
     // ======================== STATE ========================
 
     private static class DialogueState {
-        int currentNode = 0;
+        volatile int currentNode = 0;
+        int answeredNode = -1;
         int empathyScore = 0;
-        boolean finished = false;
+        volatile boolean finished = false;
         class_243 marionettePos = class_243.field_1353;
         class_1934 originalGameMode = class_1934.field_9215;
     }
