@@ -5,6 +5,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_4587;
 import net.minecraft.class_4588;
 import net.minecraft.class_4597;
+import net.minecraft.class_4608;
 import net.minecraft.class_5601;
 import net.minecraft.class_5617;
 import net.minecraft.class_927;
@@ -101,21 +102,21 @@ public class MarionetteEntityRenderer extends class_927<MarionetteEntity, Marion
 
                 // Quad from bottom (transparent) to top
                 buffer.method_22918(matrix, bx1, bottomY, bz1).method_1336(tRgbR, tRgbG, tRgbB, 0)
-                    .method_22913(u1, 1.0f).method_22916(0xF000F0)
+                    .method_22913(u1, 1.0f).method_22922(class_4608.field_21444).method_22916(0xF000F0)
                     .method_23763(normalMatrix, 0, 1, 0).method_1344();
 
                 // Bottom vertices get alpha 0, so each layer fades toward its wide base.
                 buffer.method_22918(matrix, bx2, bottomY, bz2).method_1336(tRgbR, tRgbG, tRgbB, 0)
-                    .method_22913(u2, 1.0f).method_22916(0xF000F0)
+                    .method_22913(u2, 1.0f).method_22922(class_4608.field_21444).method_22916(0xF000F0)
                     .method_23763(normalMatrix, 0, 1, 0).method_1344();
 
                 // Vertex order bottom1, bottom2, top2, top1 sets the quad's winding.
                 buffer.method_22918(matrix, tx2, height, tz2).method_1336(tRgbR, tRgbG, tRgbB, alpha)
-                    .method_22913(u2, 0.0f).method_22916(0xF000F0)
+                    .method_22913(u2, 0.0f).method_22922(class_4608.field_21444).method_22916(0xF000F0)
                     .method_23763(normalMatrix, 0, 1, 0).method_1344();
 
                 buffer.method_22918(matrix, tx1, height, tz1).method_1336(tRgbR, tRgbG, tRgbB, alpha)
-                    .method_22913(u1, 0.0f).method_22916(0xF000F0)
+                    .method_22913(u1, 0.0f).method_22922(class_4608.field_21444).method_22916(0xF000F0)
                     .method_23763(normalMatrix, 0, 1, 0).method_1344();
             }
         }

@@ -20,6 +20,10 @@ public class class_4588 {
         return this;
     }
 
+    public class_4588 method_22922(int overlay) {
+        return this;
+    }
+
     public class_4588 method_22916(int light) {
         return this;
     }
