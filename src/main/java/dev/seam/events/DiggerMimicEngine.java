@@ -859,7 +859,7 @@ public final class DiggerMimicEngine {
     private class_1309 findNearbyNonPlayerLiving(class_3222 player, int radius) {
         class_238 box = new class_238(player.method_24515()).method_1014(radius);
         List<class_1309> entities = player.method_51469().method_8390(class_1309.class, box,
-                entity -> entity.method_5805() && entity != player);
+                entity -> entity.method_5805() && !(entity instanceof class_3222) && !(entity instanceof CursedApparitionEntity));
         return entities.isEmpty() ? null : entities.get(random.nextInt(entities.size()));
     }
 
