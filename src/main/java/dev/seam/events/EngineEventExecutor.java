@@ -138,7 +138,7 @@ public class EngineEventExecutor {
         world.method_8649(watcher);
 
         // Behaviour: 0-2 = stay & close-appear, 3-5 = vanish when looked at, above 5 = keep facing
-        int behavior = 4;
+        int behavior = random.nextInt(9);
         // 10 000 to 19 999 ms.
         int stayDuration = 10_000 + random.nextInt(10_000); // 10–20 seconds
 
@@ -573,8 +573,11 @@ public class EngineEventExecutor {
                     return;
                 }
 
-                // The zombie or player is gone, so the thread ends without the timeout cleanup.
-                if (!entityAlive[0]) return;
+                // The zombie or player is gone, so the zombie is discarded and the thread ends.
+                if (!entityAlive[0]) {
+                    safeExecute(world, player, () -> { if (zombie.method_5805()) zombie.method_31472(); });
+                    return;
+                }
 
                 if (shouldDespawn[0]) {
                     // Caught! Final scream
