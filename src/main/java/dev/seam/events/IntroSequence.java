@@ -184,8 +184,8 @@ public class IntroSequence {
         double lookTargetZ = targetZ + Math.sin(lookAngle) * lookAhead;
 
         // Calculate yaw from the offset between camera and look target
-        double dx = targetX - lookTargetX;
-        double dz = targetZ - lookTargetZ;
+        double dx = lookTargetX - targetX;
+        double dz = lookTargetZ - targetZ;
         float targetYaw = (float)(Math.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0f;
         float targetPitch = (float)(25.0 + 20.0 * easedProgress); // tilt down gradually
 
