@@ -103,7 +103,7 @@ public class RageAttackExecutor {
         SeamNetworking.sendRageAttack(player, 100);
 
         // Nausea and slowness
-        player.method_6092(new class_1293(class_1294.field_5919, 40, 0, true, false, false));
+        player.method_6092(new class_1293(class_1294.field_5916, 40, 0, true, false, false));
         player.method_6092(new class_1293(class_1294.field_5909, 100, 2, true, false, false));
 
         // Slight damage, only while above two hearts
@@ -188,7 +188,7 @@ public class RageAttackExecutor {
         // Phase 5 (2500 ms): Aftermath — effects removed, cryptic message
         scheduleDelayed(player, 2500, () -> {
             // Remove negative effects
-            player.method_6016(class_1294.field_5919);
+            player.method_6016(class_1294.field_5916);
             // Slowness was given for 100 ticks (5 s), so removing it at 2500 ms cuts it short.
             // Nausea lasted 40 ticks (2 s) and has normally already ended.
             player.method_6016(class_1294.field_5909);

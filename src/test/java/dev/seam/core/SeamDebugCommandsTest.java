@@ -1,6 +1,7 @@
 package dev.seam.core;
 
 import static dev.seam.TestGame.assertPrinted;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -53,6 +54,8 @@ class SeamDebugCommandsTest {
         assertPrinted(out, "[chat] §4[SEAM] Rage attack triggered.");
         assertPrinted(out, "[sound] seam:witch");
         assertTrue(TestGame.player().method_6059(class_1294.field_5909), "the rage attack slows the player");
+        assertTrue(TestGame.player().method_6059(class_1294.field_5916), "and makes it dizzy");
+        assertFalse(TestGame.player().method_6059(class_1294.field_5919), "without blinding it");
         out = TestGame.input("/seam screamer", "/seam wither_screamer", "/seam mine_stalker");
         assertPrinted(out, "[chat] §4[SEAM] Screamer triggered.");
         assertPrinted(out, "[chat] §4[SEAM] Wither screamer triggered.");
