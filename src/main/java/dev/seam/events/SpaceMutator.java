@@ -64,7 +64,13 @@ public class SpaceMutator {
         if (isTunnel && floorState != null && wallState != null) {
             // Copy the corridor 10+ blocks ahead onto the 15 blocks behind the player,
             // then teleport the player 10 blocks back so the corridor seems to repeat
-            for (int i = 1; i <= 15; i++) {
+            for (int i = 1; i <= 15 && isTunnel; i++) {
+                class_2338 behind = pos.method_10069(-dx * i, 0, -dz * i);
+                if (!world.method_8320(behind).method_26215() || !world.method_8320(behind.method_10084()).method_26215()) {
+                    isTunnel = false;
+                }
+            }
+            for (int i = 1; i <= 15 && isTunnel; i++) {
                 // Behind offsets 1..15 take their blocks from ahead offsets 10..24. For example, 1
                 // copies from 10 and 15 copies from 24.
                 class_2338 current = pos.method_10069(-dx * i, 0, -dz * i);
