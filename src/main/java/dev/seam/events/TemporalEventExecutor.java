@@ -52,6 +52,7 @@ public class TemporalEventExecutor {
         for (class_1429 animal : animals) {
             // A speed of 180 on both axes lets each animal turn toward the player in one step.
             animal.method_5988().method_6226(player, 180.0F, 180.0F);
+            animal.method_5988().method_6231();
             animal.method_5977(true);
         }
         SeamMod.LOGGER.info("SEAM: [TEMPORAL] {} mobs now staring at {}", animals.size(),

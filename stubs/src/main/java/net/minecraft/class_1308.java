@@ -32,6 +32,7 @@ public abstract class class_1308 extends class_1309 {
         super.method_5773();
         if (!aiDisabled) {
             field_6201.tick();
+            lookControl.method_6231();
         }
     }
 
