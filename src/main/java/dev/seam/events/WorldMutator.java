@@ -26,6 +26,8 @@ import net.minecraft.class_2586;
 import net.minecraft.class_2625;
 import net.minecraft.class_2680;
 import net.minecraft.class_2741;
+import net.minecraft.class_2745;
+import net.minecraft.class_2756;
 import net.minecraft.class_2902;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
@@ -240,6 +242,18 @@ public class WorldMutator {
                         if (state.method_28498(class_2741.field_12481)) {
                             class_2350 current = state.method_11654(class_2741.field_12481);
                             class_2350 rotated = current.method_10170();
+
+                            if (state.method_28498(class_2741.field_12506)
+                                    && state.method_11654(class_2741.field_12506) != class_2745.field_12569) {
+                                class_2338 other = pos.method_10093(state.method_11654(class_2741.field_12506) == class_2745.field_12574
+                                    ? current.method_10170() : current.method_10160());
+                                class_2680 otherState = world.method_8320(other);
+                                if (otherState.method_27852(state.method_26204())) {
+                                    world.method_8652(other, otherState.method_11657(class_2741.field_12481, rotated)
+                                        .method_11657(class_2741.field_12506, class_2745.field_12569), 2);
+                                }
+                                state = state.method_11657(class_2741.field_12506, class_2745.field_12569);
+                            }
 
                             world.method_8652(pos,
                                 state.method_11657(class_2741.field_12481, rotated), 2);
@@ -892,7 +906,8 @@ public class WorldMutator {
                     class_2680 state = world.method_8320(pos);
                     class_2248 block = state.method_26204();
 
-                    if (block instanceof class_2323 || block instanceof class_2533) {
+                    if (block instanceof class_2533 || (block instanceof class_2323
+                            && state.method_11654(class_2741.field_12533) == class_2756.field_12557)) {
                         candidates.add(pos.method_10062());
                     }
                 }

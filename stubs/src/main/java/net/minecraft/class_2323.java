@@ -3,6 +3,6 @@ package net.minecraft;
 
 public class class_2323 extends class_2248 {
     public class_2323(Settings settings) {
-        super(settings.transparent(), class_2741.field_12481, class_2741.field_12537);
+        super(settings.transparent(), class_2741.field_12481, class_2741.field_12537, class_2741.field_12533);
     }
 }

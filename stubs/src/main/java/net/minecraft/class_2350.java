@@ -50,6 +50,10 @@ public enum class_2350 {
         };
     }
 
+    public class_2350 method_10160() {
+        return method_10170().method_10170().method_10170();
+    }
+
     public class_2351 method_10166() {
         return offsetX != 0 ? class_2351.field_11048 : offsetY != 0 ? class_2351.field_11052 : class_2351.field_11051;
     }
