@@ -47,6 +47,9 @@ public class SoundSystemMixin {
             }
             try {
                 if (sound.method_4776() == null) {
+                    sound.method_4783(class_310.method_1551().method_1483());
+                }
+                if (sound.method_4776() == null) {
                     return;
                 }
             } catch (Exception ignored) {

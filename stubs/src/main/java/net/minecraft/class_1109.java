@@ -44,7 +44,7 @@ public class class_1109 implements class_1113 {
     }
 
     @Override
-    public void resolve() {
+    public void method_4783(class_1144 soundManager) {
         sound = new class_1111(new class_2960(id.method_12836(), "sounds/" + id.method_12832().replace('.', '/') + ".ogg"));
     }
 

@@ -7,7 +7,8 @@ public interface class_1113 {
     /** The resolved sound: null until the sound system has resolved the instance. */
     class_1111 method_4776();
 
-    void resolve();
+    /** Resolves the sound; the sound system does so when it plays the instance. */
+    void method_4783(class_1144 soundManager);
 
     class_3419 method_4774();
 

@@ -6,15 +6,17 @@ import java.util.List;
 
 /** Plays sounds: each one heard is printed as one line. Nothing is played aloud. */
 public class class_1140 {
+    private final class_1144 soundManager;
     private final class_315 options;
     private final List<class_1113> playing = new ArrayList<>();
 
-    public class_1140(class_315 options) {
+    public class_1140(class_1144 soundManager, class_315 options) {
+        this.soundManager = soundManager;
         this.options = options;
     }
 
     public void method_4854(class_1113 sound) {
-        sound.resolve();
+        sound.method_4783(soundManager);
         float volume = method_4853(sound);
         if (volume <= 0.0f) {
             return;

@@ -5,7 +5,7 @@ public class class_1144 {
     private final class_1140 soundSystem;
 
     public class_1144(class_315 options) {
-        this.soundSystem = new class_1140(options);
+        this.soundSystem = new class_1140(this, options);
     }
 
     public void method_4873(class_1113 sound) {
