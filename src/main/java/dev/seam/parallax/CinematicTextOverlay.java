@@ -155,7 +155,7 @@ public class CinematicTextOverlay implements HudRenderCallback {
             String visibleSub     = stripFormatting(typewriterClip(currentSubtitle, subChars));
             List<class_5481> sLines = tr.method_1728(class_2561.method_43470(visibleSub), maxTextWidth);
             int subY = centerMode
-                ? titleY + 18 + (tLines.size() * (9 + 2))
+                ? titleY + 18
                 : baseY + 6;
             for (class_5481 line : sLines) {
                 int w = tr.method_30880(line);
@@ -172,7 +172,7 @@ public class CinematicTextOverlay implements HudRenderCallback {
                 ? class_5481.method_30747("", class_2583.field_24360)
                 : pendLines.get(pendLines.size() - 1);
             int lw = tr.method_30880(lastLine);
-            int cursorY = baseY - 12 + (Math.max(0, pendLines.size() - 1) * (9 + 2));
+            int cursorY = centerMode ? baseY - 14 : baseY - 12;
             drawContext.method_27535(tr, class_2561.method_43470("_"),
                 (screenW - lw) / 2 + lw, cursorY, titleColor);
         }
