@@ -170,7 +170,8 @@ public final class DynamicLightManager {
         class_2680 state = world.method_8320(pos);
         // A position already holding one of our lights counts as free, so a source that stays
         // still keeps its light.
-        return state.method_26215() || ownedLights.containsKey(pos);
+        return state.method_26215()
+                || (ownedLights.containsKey(pos) && state.method_27852(class_2246.field_31037));
     }
 
     private void restoreRemovedLights(Map<class_2338, Integer> desiredLights) {
