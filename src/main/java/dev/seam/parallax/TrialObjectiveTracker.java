@@ -254,10 +254,10 @@ public class TrialObjectiveTracker implements HudRenderCallback {
      * formatting codes are kept.
      */
     private static String stripFormattingNoise(String value) {
-        return value.replace("§k", "")
-                .replace("§r", "")
-                .replace("В§k", "")
+        return value.replace("В§k", "")
                 .replace("В§r", "")
+                .replace("§k", "")
+                .replace("§r", "")
                 .trim();
     }
 
