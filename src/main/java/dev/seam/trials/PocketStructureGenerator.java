@@ -40,8 +40,8 @@ public final class PocketStructureGenerator {
     private static final class_2248 STRUCTURE_BOUNDARY_MARKER = class_2246.field_10205;
     /**
      * Keyed by floorKey (dimension id, "|", definition id). Each set holds packed chunk keys that
-     * have already been floored. Nothing in this class removes entries, so a chunk is floored at
-     * most once per key for the life of the process, even if its blocks change later.
+     * have already been floored. A full build removes the key's entry before flooring, so a chunk
+     * is floored at most once per key for each full build, even if its blocks change later.
      */
     private static final Map<String, Set<Long>> GENERATED_FLOOR_CHUNKS = new ConcurrentHashMap<>();
 
@@ -94,6 +94,7 @@ public final class PocketStructureGenerator {
         // the litematic.
         if (definition.theme() != TrialTheme.JUDGEMENT) {
             // Chunk radius 5 covers 11 by 11 = 121 chunks around the spawn chunk.
+            GENERATED_FLOOR_CHUNKS.remove(floorKey(world, definition));
             generateFloorAround(world, definition, spawn, 5);
         }
 
@@ -177,7 +178,7 @@ public final class PocketStructureGenerator {
                         }
                     }
                 }
-                // Called once per newly claimed chunk, so a chunk is never decorated twice.
+                // Called once per newly claimed chunk, so a chunk is decorated at most once per claim.
                 decorateChunk(world, definition, cx, cz, floorY);
             }
         }
@@ -847,11 +848,11 @@ public final class PocketStructureGenerator {
                 pos.method_10103(current.x(), y - 1, current.z());
                 world.method_8652(pos, class_2246.field_28900.method_9564(), 2);
 
+                clearHeadroom(world, new class_2338(current.x(), y, current.z()));
                 // Every 12th step gets field_31037 at y+2.
                 if (step % 12 == 0) {
                     world.method_8652(new class_2338(current.x(), y + 2, current.z()), class_2246.field_31037.method_9564(), 2);
                 }
-                clearHeadroom(world, new class_2338(current.x(), y, current.z()));
                 step++;
             }
         }
