@@ -177,7 +177,7 @@ public final class SeamSessionManager {
         session.setTrialActive(false);
         syncSession(server, session);
         for (UUID participant : new ArrayList<>(session.participants())) {
-            sessionByParticipant.remove(participant);
+            sessionByParticipant.remove(participant, session.sessionId());
         }
         sessionsById.remove(session.sessionId());
     }
@@ -191,9 +191,9 @@ public final class SeamSessionManager {
         if (session == null) {
             return;
         }
-        // Only solo sessions are dropped. A party session keeps running, and the player stays in
-        // its participant list but is no longer mapped to it.
-        if (session.mode() == SessionMode.SOLO) {
+        // Only a solo session is dropped, and only when its owner leaves. A party session keeps
+        // running, and the player stays in its participant list but is no longer mapped to it.
+        if (session.mode() == SessionMode.SOLO && playerUuid.equals(session.ownerPlayerUuid())) {
             sessionsById.remove(sessionId);
         }
     }
