@@ -67,6 +67,7 @@ public final class SeamSessionState {
 
     public void removeParticipant(UUID uuid) {
         participants.remove(uuid);
+        finalChoiceVotes.remove(uuid);
     }
 
     public boolean contains(UUID uuid) {
