@@ -41,20 +41,20 @@ public final class TrialCommands {
                     ctx.getSource().method_9226(() -> SeamLang.localizedText("§7[SEAM испытания] " + TrialManager.INSTANCE.status(player)), false);
                     return 1;
                 }))
-            .then(class_2170.method_9247("give_books_11")
+            .then(class_2170.method_9247("give_books_11").requires(src -> src.method_9259(2))
                 .executes(ctx -> giveFirstElevenBooks(ctx.getSource())))
-            .then(class_2170.method_9247("books11")
+            .then(class_2170.method_9247("books11").requires(src -> src.method_9259(2))
                 .executes(ctx -> giveFirstElevenBooks(ctx.getSource())))
-            .then(class_2170.method_9247("reset_final")
+            .then(class_2170.method_9247("reset_final").requires(src -> src.method_9259(2))
                 .executes(ctx -> resetFinalState(ctx.getSource())))
-            .then(class_2170.method_9247("complete_good")
+            .then(class_2170.method_9247("complete_good").requires(src -> src.method_9259(2))
                 .then(class_2170.method_9244("id", StringArgumentType.word())
                     .executes(ctx -> {
                         class_3222 player = ctx.getSource().method_9207();
                         TrialManager.INSTANCE.forceComplete(player, StringArgumentType.getString(ctx, "id"), TrialOutcome.GOOD);
                         return 1;
                     })))
-            .then(class_2170.method_9247("complete_bad")
+            .then(class_2170.method_9247("complete_bad").requires(src -> src.method_9259(2))
                 .then(class_2170.method_9244("id", StringArgumentType.word())
                     .executes(ctx -> {
                         class_3222 player = ctx.getSource().method_9207();
@@ -86,7 +86,7 @@ public final class TrialCommands {
                 .executes(ctx -> enterTrial(ctx.getSource(), StringArgumentType.getString(ctx, "id"))))
             .then(class_2170.method_9247("next")
                 .executes(ctx -> enterTrial(ctx.getSource(), "next"))));
-        dispatcher.register(class_2170.method_9247("seam_reset_final")
+        dispatcher.register(class_2170.method_9247("seam_reset_final").requires(src -> src.method_9259(2))
             .executes(ctx -> resetFinalState(ctx.getSource())));
         dispatcher.register(class_2170.method_9247("seam_command_pay")
             .then(class_2170.method_9247("yes")
@@ -95,7 +95,7 @@ public final class TrialCommands {
             .then(class_2170.method_9247("no")
                 .then(class_2170.method_9244("token", StringArgumentType.greedyString())
                     .executes(ctx -> CommandPaymentGate.decide(ctx.getSource(), false, StringArgumentType.getString(ctx, "token"))))));
-        dispatcher.register(class_2170.method_9247("seam_test")
+        dispatcher.register(class_2170.method_9247("seam_test").requires(src -> src.method_9259(2))
             .then(class_2170.method_9247("f3")
                 .executes(ctx -> {
                     SeamNetworking.sendDebugGlitch(ctx.getSource().method_9207());

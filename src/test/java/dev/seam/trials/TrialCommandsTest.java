@@ -3,6 +3,7 @@ package dev.seam.trials;
 import static dev.seam.TestGame.assertPrinted;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,7 +17,9 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import dev.seam.TestGame;
 import dev.seam.chat.SeamChatI18n;
+import dev.seam.core.SeamMod;
 import dev.seam.dimension.PocketDimensionKeys;
+import dev.seam.director.SeamDirector;
 import dev.seam.observer.ProfileStorage;
 
 import net.minecraft.class_1799;
@@ -130,5 +133,16 @@ class TrialCommandsTest {
         TestGame.input("join Friend", "tick 1300");
         assertPrinted(TestGame.input("/seam_trial enter denial"), "[chat] §8[SEAM] PARTY CO-OP MODE: общая сессия, участников: 2");
         assertPrinted(TestGame.input("/seam_trial status"), "[chat] §7[SEAM испытания] режим=PARTY");
+    }
+
+    @Test
+    @Order(7)
+    void aPlayerWithoutOperatorRightsCannotCheat() {
+        class_3222 friend = TestGame.server().method_3760().method_14571().stream()
+            .filter(p -> p.method_5477().getString().equals("Friend")).findFirst().orElseThrow();
+        TestGame.server().method_3734().method_44252(friend.method_5671(), "/seam_trial complete_good memory");
+        TestGame.server().method_3734().method_44252(friend.method_5671(), "/seam stage decay");
+        assertEquals(TrialOutcome.NONE, TrialManager.INSTANCE.storage(TestGame.server()).runtime(friend.method_5667(), "memory").outcome());
+        assertNotEquals(SeamDirector.Stage.DECAY, SeamMod.getDirector().getCurrentStage(friend));
     }
 }
