@@ -134,6 +134,8 @@ public final class VanillaHorrorActions {
                     mutable.method_10103(center.method_10263() + x, center.method_10264() + y, center.method_10260() + z);
                     class_2680 original = world.method_8320(mutable);
                     if (!original.method_28498(class_2741.field_12537)) continue;
+                    // The upper half of a door already follows the lower half flipped just below it.
+                    if (original.method_28498(class_2741.field_12533) && changed.contains(mutable.method_10074())) continue;
                     state.rememberTemporaryBlock(mutable, original, restoreTicks);
                     world.method_8501(mutable, original.method_11657(class_2741.field_12537, !original.method_11654(class_2741.field_12537)));
                     // A fixed position is stored because the mutable one moves on with the scan.
