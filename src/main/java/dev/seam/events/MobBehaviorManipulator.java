@@ -59,6 +59,7 @@ public class MobBehaviorManipulator {
             );
             animal.method_5977(true);
             animal.method_5988().method_6226(player, 180f, 180f);
+            animal.method_5988().method_6231();
         }
 
         // The copy detaches the scheduled task from the subList view of the query result.
@@ -212,6 +213,7 @@ public class MobBehaviorManipulator {
                     m.method_5942().method_6340();
                     m.method_5977(true);
                     m.method_5988().method_6226(player, 180f, 180f);
+                    m.method_5988().method_6231();
                 } else if (!m.method_5987()) {
                     m.method_5942().method_6335(player, 1.5);
                 }
