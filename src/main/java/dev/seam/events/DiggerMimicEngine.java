@@ -38,7 +38,6 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2586;
 import net.minecraft.class_2680;
 import net.minecraft.class_2741;
-import net.minecraft.class_2769;
 import net.minecraft.class_2902;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
@@ -669,8 +668,8 @@ public final class DiggerMimicEngine {
             return;
         }
         // Blocks with the field_12537 property get it set true instead of being broken.
-        if (state.method_28498((class_2769<?>) class_2741.field_12537)) {
-            world.method_8652(next, (class_2680) state.method_11657((class_2769<Boolean>) class_2741.field_12537, true), 2);
+        if (state.method_28498(class_2741.field_12537)) {
+            world.method_8652(next, state.method_11657(class_2741.field_12537, true), 2);
             world.method_8396(null, next, class_3417.field_14664, class_3419.field_15245, 0.65f, 0.45f);
             return;
         }
