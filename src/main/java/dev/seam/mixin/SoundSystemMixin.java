@@ -94,9 +94,6 @@ public class SoundSystemMixin {
             double echoY = sound.method_4779();
             double echoZ = sound.method_4778() - look.field_1350 * offsetDistance;
 
-            final double finalX = echoX;
-            final double finalY = echoY;
-            final double finalZ = echoZ;
             final boolean extraStep = soundId.contains("step") && RANDOM.nextFloat() < 0.25f;
 
             // Sleeps off the client thread, then hands playback back to it through execute,
@@ -122,7 +119,7 @@ public class SoundSystemMixin {
 
                             client.field_1687.method_43128(
                                     client.field_1724,
-                                    finalX, finalY, finalZ,
+                                    echoX, echoY, echoZ,
                                     soundEvent,
                                     sound.method_4774(),
                                     volume,
@@ -144,9 +141,9 @@ public class SoundSystemMixin {
                                                     isPlayingEcho = true;
                                                     client.field_1687.method_43128(
                                                             client.field_1724,
-                                                            finalX - look.field_1352 * 2.0,
-                                                            finalY,
-                                                            finalZ - look.field_1350 * 2.0,
+                                                            echoX - look.field_1352 * 2.0,
+                                                            echoY,
+                                                            echoZ - look.field_1350 * 2.0,
                                                             soundEvent,
                                                             sound.method_4774(),
                                                             volume * 0.7f,
