@@ -150,10 +150,10 @@ public class EngineEventExecutor {
                     Thread.sleep(stayDuration);
                     safeExecute(world, player, () -> {
                         if (!watcher.method_5805() || !player.method_5805()) return;
-                        class_243 lv = player.method_5720();
+                        class_243 currentLook = player.method_5720();
                         // 5 to 8 blocks along the full look vector, so looking up or down moves
                         // the point vertically before the lookup picks its Y.
-                        class_243 cp = player.method_19538().method_1019(lv.method_1021(5 + random.nextInt(4)));
+                        class_243 cp = player.method_19538().method_1019(currentLook.method_1021(5 + random.nextInt(4)));
                         class_2338 cb = world.method_8598(class_2902.class_2903.field_13202,
                                 class_2338.method_49638(cp));
                         watcher.method_5814(cb.method_10263() + 0.5, cb.method_10264(), cb.method_10260() + 0.5);
