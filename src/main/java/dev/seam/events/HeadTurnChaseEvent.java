@@ -5,6 +5,7 @@ import dev.seam.core.SeamLang;
 import dev.seam.entity.CursedApparitionEntity;
 import dev.seam.entity.ModEntities;
 import dev.seam.network.SeamNetworking;
+import dev.seam.trials.SeamWorldPhase;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -50,7 +51,7 @@ public final class HeadTurnChaseEvent {
         // field_6012 must reach 2400 ticks, two minutes, before any roll.
         if (USED.contains(player.method_5667()) || player.field_6012 < 2400) return;
         // Day 1 covers times 0–23999, so day 2 starts at 24000.
-        long day = player.method_51469().method_8532() / 24000L + 1L;
+        long day = player.method_51469().method_8532() / SeamWorldPhase.DAY_LENGTH_TICKS + 1L;
         // 0.008% per tick once eligible.
         if (day < 2L || player.method_6051().method_43057() > 0.00008F) return;
         forceStart(player);

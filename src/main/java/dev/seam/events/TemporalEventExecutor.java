@@ -2,6 +2,7 @@ package dev.seam.events;
 
 import dev.seam.core.SeamMod;
 import dev.seam.core.SeamTaskScheduler;
+import dev.seam.trials.SeamWorldPhase;
 
 import java.util.List;
 import java.util.Random;
@@ -27,7 +28,7 @@ public class TemporalEventExecutor {
         class_3218 world = player.method_51469();
         // The modulo gives the position within the current day, while the subtraction below uses
         // the full value.
-        long timeOfDay = world.method_8532() % 24000;
+        long timeOfDay = world.method_8532() % SeamWorldPhase.DAY_LENGTH_TICKS;
 
         // Only extend if it's actually night (13000-22000)
         if (timeOfDay > 13000 && timeOfDay < 22000) {

@@ -1,6 +1,7 @@
 package dev.seam.observer;
 
 import dev.seam.core.SeamMod;
+import dev.seam.trials.SeamWorldPhase;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -174,7 +175,7 @@ public class PlayerProfiler {
      */
     public int getObservationDays(UUID uuid) {
         // Whole game days of 24000 ticks, rounded down: 50000 ticks gives 2.
-        return (int) (getObservationTicks(uuid) / 24000);
+        return (int) (getObservationTicks(uuid) / SeamWorldPhase.DAY_LENGTH_TICKS);
     }
 
     /**

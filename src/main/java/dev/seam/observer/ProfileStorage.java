@@ -2,6 +2,7 @@ package dev.seam.observer;
 
 import dev.seam.core.ReputationState;
 import dev.seam.core.SeamMod;
+import dev.seam.trials.SeamWorldPhase;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -337,7 +338,7 @@ public class ProfileStorage extends class_18 {
         for (UUID uuid : totalTicks.keySet()) {
             restoreToProfiler(profiler, uuid);
             SeamMod.LOGGER.info("SEAM: Restored {} ticks ({} days) for player {}", 
-                totalTicks.get(uuid), totalTicks.get(uuid) / 24000, uuid);
+                totalTicks.get(uuid), totalTicks.get(uuid) / SeamWorldPhase.DAY_LENGTH_TICKS, uuid);
         }
     }
 
