@@ -280,7 +280,7 @@ public class LiminalDimensionManager {
                 double spawnX = player.method_23317() + look.field_1352 * 12;
                 double spawnZ = player.method_23321() + look.field_1350 * 12;
 
-                MarionetteEntity marionette = (MarionetteEntity) ModEntities.MARIONETTE.method_5883(lim);
+                MarionetteEntity marionette = ModEntities.MARIONETTE.method_5883(lim);
                 if (marionette == null) return;
 
                 marionette.method_5814(spawnX, 1, spawnZ);

@@ -728,7 +728,7 @@ public final class DiggerMimicEngine {
     }
 
     private CursedApparitionEntity spawnDigger(class_3218 world, class_2338 pos, class_3222 player) {
-        CursedApparitionEntity digger = (CursedApparitionEntity) ModEntities.CURSED_APPARITION.method_5883(world);
+        CursedApparitionEntity digger = ModEntities.CURSED_APPARITION.method_5883(world);
         if (digger == null) {
             return null;
         }
@@ -801,7 +801,7 @@ public final class DiggerMimicEngine {
 
     private class_2248 blockById(String id) {
         try {
-            return (class_2248) class_7923.field_41175.method_10223(new class_2960(id));
+            return class_7923.field_41175.method_10223(new class_2960(id));
         } catch (Exception ignored) {
             return class_2246.field_10124;
         }
@@ -820,7 +820,7 @@ public final class DiggerMimicEngine {
 
     private class_1792 itemById(String id) {
         try {
-            return (class_1792) class_7923.field_41178.method_10223(new class_2960(id));
+            return class_7923.field_41178.method_10223(new class_2960(id));
         } catch (Exception ignored) {
             return class_1802.field_8162;
         }

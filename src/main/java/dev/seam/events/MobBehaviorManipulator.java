@@ -130,7 +130,7 @@ public class MobBehaviorManipulator {
         class_2338 pos = player.method_24515();
 
         // Entity creation can yield null, in which case nothing spawns.
-        class_1456 bear = (class_1456) class_1299.field_6042.method_5883(world);
+        class_1456 bear = class_1299.field_6042.method_5883(world);
         if (bear == null) return;
 
         double angle = random.nextDouble() * Math.PI * 2;

@@ -109,7 +109,7 @@ public class SoundSystemMixin {
                             }
 
                             class_3414 soundEvent =
-                                    (class_3414) class_7923.field_41172.method_10223(sound.method_4775());
+                                    class_7923.field_41172.method_10223(sound.method_4775());
 
                             if (soundEvent == null) {
                                 return;

@@ -852,7 +852,7 @@ public class TrialManager {
         player.field_13987.method_14364(new class_5905(5, 70, 25));
         player.field_13987.method_14364(new class_5904(class_2561.method_43471("seam.trial.warning.blocks.title")));
         player.field_13987.method_14364(new class_5903(class_2561.method_43471("seam.trial.warning.blocks.subtitle")));
-        player.method_51469().method_8396(null, player.method_24515(), (class_3414) class_3417.field_14622.comp_349(), class_3419.field_15248, 0.7F, 0.75F);
+        player.method_51469().method_8396(null, player.method_24515(), class_3417.field_14622.comp_349(), class_3419.field_15248, 0.7F, 0.75F);
     }
 
     private int countPlaceableBlocks(class_3222 player) {

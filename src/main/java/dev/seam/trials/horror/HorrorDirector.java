@@ -466,7 +466,7 @@ public final class HorrorDirector {
     }
 
     private void summonCosmeticLightning(class_3222 player, class_2338 pos) {
-        class_1538 lightning = (class_1538) class_1299.field_6112.method_5883(player.method_51469());
+        class_1538 lightning = class_1299.field_6112.method_5883(player.method_51469());
         if (lightning != null) {
             lightning.method_29495(class_243.method_24955(pos));
             lightning.method_29498(true);
