@@ -74,11 +74,7 @@ public class SpaceMutator {
                 // Behind offsets 1..15 take their blocks from ahead offsets 10..24. For example, 1
                 // copies from 10 and 15 copies from 24.
                 class_2338 current = pos.method_10069(-dx * i, 0, -dz * i);
-                if (!world.method_8320(current).method_26215() || !world.method_8320(current.method_10084()).method_26215()) {
-                    isTunnel = false;
-                    break;
-                }
-                
+
                 // Matching position in front of the player
                 class_2338 ahead = pos.method_10069(dx * (9 + i), 0, dz * (9 + i));
                 
