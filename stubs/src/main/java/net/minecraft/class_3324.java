@@ -43,10 +43,11 @@ public class class_3324 {
         player.method_37908().method_8649(player);
     }
 
-    /** The player leaves: the disconnect event, then out of the world and the list. */
+    /** The player leaves: the disconnect event, then out of the world and the list, and the entity counts as removed. */
     public void remove(class_3222 player) {
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, server);
         player.method_37908().removeEntity(player);
+        player.method_31472();
         players.remove(player);
     }
 
