@@ -232,6 +232,7 @@ public class SeamMod implements ModInitializer {
 
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
             TrialManager.INSTANCE.cleanupPlayer(handler.field_14140);
+            director.getMarionetteDialogue().cleanupPlayer(handler.field_14140);
             SeamPlayerLanguage.forget(handler.field_14140);
         });
 
@@ -249,6 +250,7 @@ public class SeamMod implements ModInitializer {
                 TrialManager.INSTANCE.onEvent(
                     TrialEvent.of(TrialEventType.DEATH, dead, dead.method_24515(), "death"));
             }
+            if (entity instanceof class_3222 dead) director.getMarionetteDialogue().cleanupPlayer(dead);
             class_1297 sourceEntity = damageSource.method_5529();
             if (sourceEntity instanceof class_3222 killer) {
                 TrialManager.INSTANCE.onEvent(

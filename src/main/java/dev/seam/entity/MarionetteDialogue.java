@@ -568,6 +568,15 @@ public class MarionetteDialogue {
         });
     }
 
+    /**
+     * A player who leaves or dies during the cutscene gets the saved game mode back, and the
+     * cutscene may start again: the pending steps skip a player who is not alive.
+     */
+    public void cleanupPlayer(class_3222 player) {
+        var state = states.remove(player.method_5667());
+        if (state != null) player.method_7336(state.originalGameMode);
+    }
+
     public boolean isInDialogue(UUID playerId) {
         var s = states.get(playerId);
         // Returns false during the ending sequence, even though the state is still stored.

@@ -13,7 +13,9 @@ import dev.seam.TestGame;
 import dev.seam.core.SeamMod;
 import dev.seam.entity.MarionetteDialogue;
 import dev.seam.network.SeamNetworking;
+import net.minecraft.class_1934;
 import net.minecraft.class_1937;
+import net.minecraft.class_3222;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -91,5 +93,26 @@ class LiminalTest {
         List<String> out = TestGame.input("tick 8400");
         assertTrue(out.contains("[title] §4§lПРОСНИСЬ"), String.join("\n", out));
         assertEquals(class_1937.field_25179.method_29177().toString(), world());
+    }
+
+    /** A second player joins and sits through the intro. */
+    private static class_3222 join(String name) {
+        TestGame.input("join " + name, "tick 1200");
+        return TestGame.server().method_3760().method_14571().stream()
+            .filter(p -> p.method_5477().getString().equals(name)).findFirst().orElseThrow();
+    }
+
+    @Test
+    @Order(5)
+    void aPlayerWhoLeavesMidCutsceneGetsTheGameModeBack() {
+        class_3222 friend = join("Friend");
+        liminal.sendToLiminal(friend);
+        TestGame.input("tick 200");
+        MarionetteDialogue dialogue = SeamMod.getDirector().getMarionetteDialogue();
+        assertTrue(dialogue.isInDialogue(friend.method_5667()), "the cutscene started");
+
+        TestGame.server().method_3760().remove(friend);
+        assertEquals(class_1934.field_9215, friend.field_13974.method_14257());
+        assertFalse(dialogue.isInDialogue(friend.method_5667()), "the cutscene may start again");
     }
 }
