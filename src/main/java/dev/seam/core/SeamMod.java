@@ -232,6 +232,7 @@ public class SeamMod implements ModInitializer {
 
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
             TrialManager.INSTANCE.cleanupPlayer(handler.field_14140);
+            director.getLiminalManager().cleanupPlayer(handler.field_14140);
             director.getMarionetteDialogue().cleanupPlayer(handler.field_14140);
             SeamPlayerLanguage.forget(handler.field_14140);
         });

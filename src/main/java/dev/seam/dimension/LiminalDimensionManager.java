@@ -501,7 +501,8 @@ public class LiminalDimensionManager {
         // Brief invulnerability after the return
         player.method_5684(true);
         // 500 ms is 10 ticks. The reset is skipped if the player is dead or removed by then, as
-        // with every scheduleDelayed action.
+        // with every scheduleDelayed action; a player who leaves before it gets it from
+        // cleanupPlayer.
         scheduleDelayed(player, 500, () -> player.method_5684(false));
 
         SeamNetworking.stopAllSounds(player);
@@ -540,6 +541,14 @@ public class LiminalDimensionManager {
                     class_2561.method_43470(SeamLang.localizeForPlayer(player, followups[random.nextInt(followups.length)])), false)
             );
         });
+    }
+
+    /**
+     * A player who leaves is not left invulnerable by a return's pending reset: the flag would be
+     * saved with the player. Only the return makes a player invulnerable.
+     */
+    public void cleanupPlayer(class_3222 player) {
+        player.method_5684(false);
     }
 
     /**

@@ -115,4 +115,18 @@ class LiminalTest {
         assertEquals(class_1934.field_9215, friend.field_13974.method_14257());
         assertFalse(dialogue.isInDialogue(friend.method_5667()), "the cutscene may start again");
     }
+
+    @Test
+    @Order(6)
+    void aPlayerWhoLeavesRightAfterTheReturnIsNotLeftInvulnerable() {
+        class_3222 guest = join("Guest");
+        liminal.sendToLiminal(guest);
+        TestGame.input("tick 40");
+        liminal.markCompleted(guest);
+        assertTrue(guest.method_5655(), "the return's brief invulnerability");
+
+        TestGame.server().method_3760().remove(guest);
+        TestGame.input("tick 20");
+        assertFalse(guest.method_5655());
+    }
 }
