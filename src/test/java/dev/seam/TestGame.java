@@ -132,6 +132,12 @@ public final class TestGame {
         return host().getPlayer();
     }
 
+    /** A player on the server by name, such as one who came in through "join". */
+    public static class_3222 playerNamed(String name) {
+        return server().method_3760().method_14571().stream()
+            .filter(p -> p.method_5477().getString().equals(name)).findFirst().orElseThrow();
+    }
+
     public static MinecraftServer server() {
         return host().getServer();
     }

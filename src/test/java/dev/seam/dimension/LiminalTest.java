@@ -98,8 +98,7 @@ class LiminalTest {
     /** A second player joins and sits through the intro. */
     private static class_3222 join(String name) {
         TestGame.input("join " + name, "tick 1200");
-        return TestGame.server().method_3760().method_14571().stream()
-            .filter(p -> p.method_5477().getString().equals(name)).findFirst().orElseThrow();
+        return TestGame.playerNamed(name);
     }
 
     @Test

@@ -138,8 +138,7 @@ class TrialCommandsTest {
     @Test
     @Order(7)
     void aPlayerWithoutOperatorRightsCannotCheat() {
-        class_3222 friend = TestGame.server().method_3760().method_14571().stream()
-            .filter(p -> p.method_5477().getString().equals("Friend")).findFirst().orElseThrow();
+        class_3222 friend = TestGame.playerNamed("Friend");
         TestGame.server().method_3734().method_44252(friend.method_5671(), "/seam_trial complete_good memory");
         TestGame.server().method_3734().method_44252(friend.method_5671(), "/seam stage decay");
         assertEquals(TrialOutcome.NONE, TrialManager.INSTANCE.storage(TestGame.server()).runtime(friend.method_5667(), "memory").outcome());
